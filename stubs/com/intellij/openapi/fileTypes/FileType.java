@@ -1,0 +1,21 @@
+// Stand-in for the host platform: a kind of file, told by its name.
+package com.intellij.openapi.fileTypes;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
+
+public interface FileType {
+  @NotNull String getName();
+
+  @NotNull String getDescription();
+
+  @NotNull String getDefaultExtension();
+
+  @Nullable Icon getIcon();
+
+  default boolean isBinary() {
+    return false;
+  }
+}
