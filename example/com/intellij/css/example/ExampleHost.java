@@ -1,6 +1,16 @@
 package com.intellij.css.example;
 
+import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.util.text.StringUtil;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.util.Arrays;
 
@@ -17,10 +27,28 @@ public final class ExampleHost {
     }
     String[] rest = Arrays.copyOfRange(args, 1, args.length);
     switch (args[0]) {
+      case "highlight" -> highlight(Path.of(rest[0]));
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
       }
+    }
+  }
+
+  /** Lexes the file with its file type's highlighting lexer: one line per token with its style keys. */
+  private static void highlight(Path file) throws IOException {
+    FileType fileType = FileTypeRegistry.getInstance().getFileTypeByFileName(file.getFileName().toString());
+    SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(fileType);
+    if (highlighter == null) {
+      System.out.println("no highlighter for " + fileType.getName());
+      return;
+    }
+    Lexer lexer = highlighter.getHighlightingLexer();
+    lexer.start(Files.readString(file));
+    for (; lexer.getTokenType() != null; lexer.advance()) {
+      System.out.println(lexer.getTokenStart() + "-" + lexer.getTokenEnd() + " " + lexer.getTokenType() + " " +
+                         StringUtil.escapeStringCharacters(lexer.getTokenText()) + " " +
+                         Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
   }
 }

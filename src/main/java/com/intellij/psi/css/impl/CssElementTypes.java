@@ -1,0 +1,106 @@
+package com.intellij.psi.css.impl;
+
+import com.intellij.lang.css.CSSLanguage;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+/**
+ * The CSS element types: the lexer's tokens, the types the highlighting lexer reclassifies tokens
+ * into, and their token sets.
+ */
+public interface CssElementTypes {
+  IElementType CSS_WHITE_SPACE = new IElementType("CSS_WHITE_SPACE", CSSLanguage.INSTANCE);
+  IElementType CSS_COMMENT = new IElementType("CSS_COMMENT", CSSLanguage.INSTANCE);
+  IElementType CSS_HACK = new IElementType("CSS_HACK", CSSLanguage.INSTANCE);
+  IElementType CSS_CDO = new IElementType("CSS_CDO", CSSLanguage.INSTANCE);
+  IElementType CSS_CDC = new IElementType("CSS_CDC", CSSLanguage.INSTANCE);
+  IElementType CSS_BAD_CHARACTER = new IElementType("CSS_BAD_CHARACTER", CSSLanguage.INSTANCE);
+  IElementType CSS_IDENT = new IElementType("CSS_IDENT", CSSLanguage.INSTANCE);
+  IElementType CSS_FUNCTION_TOKEN = new IElementType("CSS_FUNCTION_TOKEN", CSSLanguage.INSTANCE);
+  IElementType CSS_URI_START = new IElementType("CSS_URI_START", CSSLanguage.INSTANCE);
+  IElementType CSS_URL = new IElementType("CSS_URL", CSSLanguage.INSTANCE);
+  IElementType CSS_EXPRESSION = new IElementType("CSS_EXPRESSION", CSSLanguage.INSTANCE);
+  IElementType CSS_STRING_TOKEN = new IElementType("CSS_STRING_TOKEN", CSSLanguage.INSTANCE);
+  IElementType CSS_NUMBER = new IElementType("CSS_NUMBER", CSSLanguage.INSTANCE);
+  IElementType CSS_HASH = new IElementType("CSS_HASH", CSSLanguage.INSTANCE);
+  IElementType CSS_UNICODE_RANGE = new IElementType("CSS_UNICODE_RANGE", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORTANT = new IElementType("CSS_IMPORTANT", CSSLanguage.INSTANCE);
+  IElementType CSS_EXCLAMATION = new IElementType("CSS_EXCLAMATION", CSSLanguage.INSTANCE);
+  IElementType CSS_ATKEYWORD = new IElementType("CSS_ATKEYWORD", CSSLanguage.INSTANCE);
+  IElementType CSS_CHARSET_SYM = new IElementType("CSS_CHARSET_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_SYM = new IElementType("CSS_IMPORT_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_NAMESPACE_SYM = new IElementType("CSS_NAMESPACE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_SYM = new IElementType("CSS_MEDIA_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_PAGE_SYM = new IElementType("CSS_PAGE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_PAGE_MARGIN_SYM = new IElementType("CSS_PAGE_MARGIN_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_FONTFACE_SYM = new IElementType("CSS_FONTFACE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_KEYFRAMES_SYM = new IElementType("CSS_KEYFRAMES_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS_SYM = new IElementType("CSS_SUPPORTS_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_VIEWPORT_SYM = new IElementType("CSS_VIEWPORT_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_DOCUMENT_SYM = new IElementType("CSS_DOCUMENT_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_REGION_SYM = new IElementType("CSS_REGION_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_SCOPE_SYM = new IElementType("CSS_SCOPE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_COUNTER_STYLE_SYM = new IElementType("CSS_COUNTER_STYLE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_LAYER_SYM = new IElementType("CSS_LAYER_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_CONTAINER_SYM = new IElementType("CSS_CONTAINER_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_STARTING_STYLE_SYM = new IElementType("CSS_STARTING_STYLE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_VIEW_TRANSITION_SYM = new IElementType("CSS_VIEW_TRANSITION_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_FONT_PALETTE_VALUES_SYM = new IElementType("CSS_FONT_PALETTE_VALUES_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_CUSTOM_PROPERTY_AT_RULE_SYM = new IElementType("CSS_CUSTOM_PROPERTY_AT_RULE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_SYM = new IElementType("CSS_VALUE_SYM", CSSLanguage.INSTANCE);
+  IElementType CSS_LBRACE = new IElementType("CSS_LBRACE", CSSLanguage.INSTANCE);
+  IElementType CSS_RBRACE = new IElementType("CSS_RBRACE", CSSLanguage.INSTANCE);
+  IElementType CSS_LPAREN = new IElementType("CSS_LPAREN", CSSLanguage.INSTANCE);
+  IElementType CSS_RPAREN = new IElementType("CSS_RPAREN", CSSLanguage.INSTANCE);
+  IElementType CSS_LBRACKET = new IElementType("CSS_LBRACKET", CSSLanguage.INSTANCE);
+  IElementType CSS_RBRACKET = new IElementType("CSS_RBRACKET", CSSLanguage.INSTANCE);
+  IElementType CSS_SEMICOLON = new IElementType("CSS_SEMICOLON", CSSLanguage.INSTANCE);
+  IElementType CSS_COLON = new IElementType("CSS_COLON", CSSLanguage.INSTANCE);
+  IElementType CSS_COMMA = new IElementType("CSS_COMMA", CSSLanguage.INSTANCE);
+  IElementType CSS_PERIOD = new IElementType("CSS_PERIOD", CSSLanguage.INSTANCE);
+  IElementType CSS_PLUS = new IElementType("CSS_PLUS", CSSLanguage.INSTANCE);
+  IElementType CSS_MINUS = new IElementType("CSS_MINUS", CSSLanguage.INSTANCE);
+  IElementType CSS_ASTERISK = new IElementType("CSS_ASTERISK", CSSLanguage.INSTANCE);
+  IElementType CSS_SLASH = new IElementType("CSS_SLASH", CSSLanguage.INSTANCE);
+  IElementType CSS_PERCENT = new IElementType("CSS_PERCENT", CSSLanguage.INSTANCE);
+  IElementType CSS_AMPERSAND = new IElementType("CSS_AMPERSAND", CSSLanguage.INSTANCE);
+  IElementType CSS_GT = new IElementType("CSS_GT", CSSLanguage.INSTANCE);
+  IElementType CSS_GT_GT_GT = new IElementType("CSS_GT_GT_GT", CSSLanguage.INSTANCE);
+  IElementType CSS_LT = new IElementType("CSS_LT", CSSLanguage.INSTANCE);
+  IElementType CSS_GE = new IElementType("CSS_GE", CSSLanguage.INSTANCE);
+  IElementType CSS_LE = new IElementType("CSS_LE", CSSLanguage.INSTANCE);
+  IElementType CSS_EQ = new IElementType("CSS_EQ", CSSLanguage.INSTANCE);
+  IElementType CSS_TILDA = new IElementType("CSS_TILDA", CSSLanguage.INSTANCE);
+  IElementType CSS_PIPE = new IElementType("CSS_PIPE", CSSLanguage.INSTANCE);
+  IElementType CSS_HAT = new IElementType("CSS_HAT", CSSLanguage.INSTANCE);
+  IElementType CSS_CAT = new IElementType("CSS_CAT", CSSLanguage.INSTANCE);
+  IElementType CSS_SLASHED_COMBINATOR = new IElementType("CSS_SLASHED_COMBINATOR", CSSLanguage.INSTANCE);
+  IElementType CSS_INCLUDES = new IElementType("CSS_INCLUDES", CSSLanguage.INSTANCE);
+  IElementType CSS_DASHMATCH = new IElementType("CSS_DASHMATCH", CSSLanguage.INSTANCE);
+  IElementType CSS_BEGINS_WITH = new IElementType("CSS_BEGINS_WITH", CSSLanguage.INSTANCE);
+  IElementType CSS_ENDS_WITH = new IElementType("CSS_ENDS_WITH", CSSLanguage.INSTANCE);
+  IElementType CSS_CONTAINS = new IElementType("CSS_CONTAINS", CSSLanguage.INSTANCE);
+  IElementType CSS_JQUERY_NOT_EQUALS = new IElementType("CSS_JQUERY_NOT_EQUALS", CSSLanguage.INSTANCE);
+  IElementType CSS_KEYWORD = new IElementType("CSS_KEYWORD", CSSLanguage.INSTANCE);
+  IElementType CSS_PROPERTY_NAME = new IElementType("CSS_PROPERTY_NAME", CSSLanguage.INSTANCE);
+  IElementType CSS_PROPERTY_VALUE = new IElementType("CSS_PROPERTY_VALUE", CSSLanguage.INSTANCE);
+  IElementType CSS_UNIT = new IElementType("CSS_UNIT", CSSLanguage.INSTANCE);
+  IElementType CSS_TAG_NAME = new IElementType("CSS_TAG_NAME", CSSLanguage.INSTANCE);
+  IElementType CSS_COLOR = new IElementType("CSS_COLOR", CSSLanguage.INSTANCE);
+  IElementType CSS_PSEUDO = new IElementType("CSS_PSEUDO", CSSLanguage.INSTANCE);
+  IElementType CSS_CLASS_NAME = new IElementType("CSS_CLASS_NAME", CSSLanguage.INSTANCE);
+  IElementType CSS_ATTRIBUTE_NAME = new IElementType("CSS_ATTRIBUTE_NAME", CSSLanguage.INSTANCE);
+
+  TokenSet WHITESPACES = TokenSet.create(CSS_WHITE_SPACE);
+  TokenSet COMMENTS = TokenSet.create(CSS_COMMENT, CSS_HACK);
+  /** The at-rule symbols the lexer knows. */
+  TokenSet KEYWORDS = TokenSet.create(CSS_CHARSET_SYM, CSS_IMPORT_SYM, CSS_NAMESPACE_SYM, CSS_MEDIA_SYM, CSS_PAGE_SYM, CSS_PAGE_MARGIN_SYM, CSS_FONTFACE_SYM, CSS_KEYFRAMES_SYM, CSS_SUPPORTS_SYM, CSS_VIEWPORT_SYM, CSS_DOCUMENT_SYM, CSS_REGION_SYM, CSS_SCOPE_SYM, CSS_COUNTER_STYLE_SYM, CSS_LAYER_SYM, CSS_CONTAINER_SYM, CSS_STARTING_STYLE_SYM, CSS_VIEW_TRANSITION_SYM, CSS_FONT_PALETTE_VALUES_SYM, CSS_CUSTOM_PROPERTY_AT_RULE_SYM, CSS_VALUE_SYM);
+  TokenSet COMPARISON_OPERATORS = TokenSet.create(CSS_LT, CSS_GT, CSS_LE, CSS_GE, CSS_EQ);
+  TokenSet ATTRIBUTE_OPERATORS = TokenSet.create(CSS_EQ, CSS_INCLUDES, CSS_DASHMATCH, CSS_BEGINS_WITH, CSS_ENDS_WITH, CSS_CONTAINS);
+  TokenSet OPERATORS = TokenSet.orSet(COMPARISON_OPERATORS, ATTRIBUTE_OPERATORS, TokenSet.create(
+    CSS_PLUS, CSS_MINUS, CSS_SLASH, CSS_TILDA, CSS_PIPE, CSS_HAT, CSS_CAT, CSS_GT_GT_GT, CSS_SLASHED_COMBINATOR, CSS_JQUERY_NOT_EQUALS));
+  TokenSet PUNCTUATION = TokenSet.create(CSS_LBRACE, CSS_RBRACE, CSS_LPAREN, CSS_RPAREN, CSS_LBRACKET, CSS_RBRACKET, CSS_SEMICOLON,
+                                         CSS_COLON, CSS_COMMA);
+  /** Tokens that can be the name of a named element, such as a pseudo-class or a custom property. */
+  TokenSet NAME_TOKEN_TYPES = TokenSet.create(CSS_IDENT, CSS_FUNCTION_TOKEN);
+}
