@@ -1,0 +1,13 @@
+// Stand-in for the host platform: names the element each item of a persisted collection is written as.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface XCollection {
+  String propertyElementName() default "";
+}
