@@ -30,4 +30,20 @@ public final class StringUtil {
   public static @NotNull String escapeStringCharacters(@NotNull String s) {
     return s.replace("\\", "\\\\").replace("\n", "\\n").replace("\t", "\\t").replace("\r", "\\r");
   }
+
+  @Contract("null -> true")
+  public static boolean isEmpty(@Nullable String s) {
+    return s == null || s.isEmpty();
+  }
+
+  /** Drops one leading and one trailing quote character ({@code '} or {@code "}), each if present. */
+  public static @NotNull String stripQuotesAroundValue(@NotNull String text) {
+    if (!text.isEmpty() && isQuote(text.charAt(0))) text = text.substring(1);
+    if (!text.isEmpty() && isQuote(text.charAt(text.length() - 1))) text = text.substring(0, text.length() - 1);
+    return text;
+  }
+
+  private static boolean isQuote(char c) {
+    return c == '\'' || c == '"';
+  }
 }

@@ -40,7 +40,7 @@ public class Css3TableGeneratorUtil {
    * Grammar types from all modules are collected before any module is generated, so a type
    * reference in one module can resolve to a production defined in another.
    */
-  static void main(String[] args) throws IOException {
+  public static void main(String[] args) throws IOException {
     final Css3TableGeneratorUtil util = new Css3TableGeneratorUtil();
 
     for (String module : MODULES) {

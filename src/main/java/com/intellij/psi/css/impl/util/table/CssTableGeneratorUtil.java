@@ -32,7 +32,7 @@ public class CssTableGeneratorUtil {
     mySingleTagNames.add("br");
   }
 
-  static void main(String[] args) throws IOException {
+  public static void main(String[] args) throws IOException {
     // Generates csstable.xml from propidx.html
     (new CssTableGeneratorUtil()).generate();
   }
