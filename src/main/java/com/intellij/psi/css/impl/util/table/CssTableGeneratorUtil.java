@@ -201,6 +201,7 @@ public class CssTableGeneratorUtil {
             prev.setMinCount(0);
             prev.setMaxCount(-1);
           }
+          sb = new StringBuffer();
           orChar = false;
           doubleOrChar = false;
           break;
@@ -215,6 +216,7 @@ public class CssTableGeneratorUtil {
             prev.setMinCount(1);
             prev.setMaxCount(-1);
           }
+          sb = new StringBuffer();
           orChar = false;
           doubleOrChar = false;
           break;

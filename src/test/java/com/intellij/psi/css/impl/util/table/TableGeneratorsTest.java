@@ -76,4 +76,9 @@ class TableGeneratorsTest {
       """), xml);
     assertEquals("shadow\n", errors);
   }
+
+  @Test
+  void repetitionAfterANameAppliesToThatNameAlone() {
+    assertEquals("[a, b, c]", CssTableGeneratorUtil.processValuesList("a* b+ c").getChildren().toString());
+  }
 }
