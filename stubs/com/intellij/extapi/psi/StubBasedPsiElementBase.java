@@ -1,0 +1,122 @@
+// Stand-in for the host platform: a PSI element over a syntax tree node, or over a stub when the stub tree is used.
+package com.intellij.extapi.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ArrayFactory;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressWarnings("rawtypes")
+public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHolderBase implements PsiElement {
+  private final ASTNode myNode;
+  private final T myStub;
+  private final IElementType myElementType;
+
+  public StubBasedPsiElementBase(@NotNull T stub, @NotNull IElementType nodeType) {
+    myStub = stub;
+    myElementType = nodeType;
+    myNode = null;
+  }
+
+  public StubBasedPsiElementBase(@NotNull ASTNode node) {
+    myNode = node;
+    myStub = null;
+    myElementType = node.getElementType();
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return myNode;
+  }
+
+  public @Nullable T getStub() {
+    return myStub;
+  }
+
+  public @Nullable T getGreenStub() {
+    return myStub;
+  }
+
+  protected @NotNull IElementType getElementTypeImpl() {
+    return myElementType;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    if (myStub != null) {
+      final StubElement<?> parent = myStub.getParentStub();
+      return parent == null ? null : parent.getPsi();
+    }
+    return PsiElement.super.getParent();
+  }
+
+  public @Nullable PsiElement getStubOrPsiChild(@NotNull IElementType elementType) {
+    if (myStub != null) {
+      final StubElement<?> child = myStub.findChildStubByElementType(elementType);
+      return child == null ? null : child.getPsi();
+    }
+    final ASTNode child = myNode.findChildByType(elementType);
+    return child == null ? null : child.getPsi();
+  }
+
+  public <S extends PsiElement> S @NotNull [] getStubOrPsiChildren(@NotNull IElementType elementType, S @NotNull [] array) {
+    return getStubOrPsiChildren(TokenSet.create(elementType), count -> Arrays.copyOf(array, count));
+  }
+
+  public <S extends PsiElement> S @NotNull [] getStubOrPsiChildren(@NotNull TokenSet filter, S @NotNull [] array) {
+    return getStubOrPsiChildren(filter, count -> Arrays.copyOf(array, count));
+  }
+
+  @SuppressWarnings("unchecked")
+  public <S extends PsiElement> S @NotNull [] getStubOrPsiChildren(@NotNull TokenSet filter, @NotNull ArrayFactory<? extends S> factory) {
+    final List<S> result = new ArrayList<>();
+    if (myStub != null) {
+      for (Object child : myStub.getChildrenStubs()) {
+        final StubElement<?> stub = (StubElement<?>)child;
+        if (filter.contains(stub.getElementType())) result.add((S)stub.getPsi());
+      }
+    }
+    else {
+      for (ASTNode child : myNode.getChildren(filter)) result.add((S)child.getPsi());
+    }
+    return result.toArray(factory.create(result.size()));
+  }
+
+  public <E extends PsiElement> @Nullable E getStubOrPsiParentOfType(@NotNull Class<E> parentClass) {
+    return PsiTreeUtil.getStubOrPsiParentOfType(this, parentClass);
+  }
+
+  @SuppressWarnings("unchecked")
+  protected <E extends PsiElement> @Nullable E findChildByType(@NotNull IElementType type) {
+    final ASTNode child = getNode().findChildByType(type);
+    return child == null ? null : (E)child.getPsi();
+  }
+
+  @SuppressWarnings("unchecked")
+  protected <E extends PsiElement> @Nullable E findChildByType(@NotNull TokenSet types) {
+    final ASTNode child = getNode().findChildByType(types);
+    return child == null ? null : (E)child.getPsi();
+  }
+
+  protected <E> @Nullable E findChildByClass(@NotNull Class<E> aClass) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + getElementTypeImpl() + ")";
+  }
+}

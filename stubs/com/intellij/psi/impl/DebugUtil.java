@@ -1,0 +1,40 @@
+// Stand-in for the host platform: prints a PSI tree, one line per node.
+package com.intellij.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.openapi.util.TextRange;
+import org.jetbrains.annotations.NotNull;
+
+public final class DebugUtil {
+  private DebugUtil() {
+  }
+
+  /**
+   * Each node as its element type, PSI class and text range, indented by depth; leaves add their text,
+   * error elements their message. Lazy nodes are parsed as the walk reaches them.
+   */
+  public static @NotNull String psiToString(@NotNull PsiElement root) {
+    final StringBuilder builder = new StringBuilder();
+    print(root.getNode(), 0, builder);
+    return builder.toString();
+  }
+
+  private static void print(@NotNull ASTNode node, int depth, @NotNull StringBuilder builder) {
+    final PsiElement psi = node.getPsi();
+    final TextRange range = node.getTextRange();
+    builder.append("  ".repeat(depth)).append(node.getElementType()).append(' ')
+      .append(psi == null ? "-" : psi.getClass().getSimpleName())
+      .append(" [").append(range.getStartOffset()).append(',').append(range.getEndOffset()).append(')');
+    if (psi instanceof PsiErrorElement error) builder.append(" error: ").append(error.getErrorDescription());
+    final ASTNode first = node.getFirstChildNode();
+    if (first == null && !(psi instanceof PsiErrorElement)) builder.append(" '").append(escape(node.getText())).append('\'');
+    builder.append('\n');
+    for (ASTNode child = first; child != null; child = child.getTreeNext()) print(child, depth + 1, builder);
+  }
+
+  private static @NotNull String escape(@NotNull String text) {
+    return text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+  }
+}

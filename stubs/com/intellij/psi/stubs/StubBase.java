@@ -1,0 +1,70 @@
+// Stand-in for the host platform: a stub tree node with its parent, children and element type.
+package com.intellij.psi.stubs;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
+  private final StubElement<?> myParent;
+  private final IElementType myElementType;
+  private final List<StubElement<?>> myChildren = new ArrayList<>();
+  private T myPsi;
+
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  protected StubBase(@Nullable StubElement parent, @NotNull IElementType elementType) {
+    myParent = parent;
+    myElementType = elementType;
+    if (parent instanceof StubBase parentBase) parentBase.myChildren.add(this);
+  }
+
+  @Override
+  public @NotNull IElementType getElementType() {
+    return myElementType;
+  }
+
+  @Override
+  public @Nullable StubElement<?> getParentStub() {
+    return myParent;
+  }
+
+  @Override
+  public @NotNull List<StubElement<?>> getChildrenStubs() {
+    return myChildren;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <P extends PsiElement, S extends StubElement<P>> @Nullable S findChildStubByElementType(@NotNull IElementType elementType) {
+    for (StubElement<?> child : myChildren) {
+      if (child.getElementType() == elementType) return (S)child;
+    }
+    return null;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <E extends PsiElement> E @NotNull [] getChildrenByType(@NotNull IElementType elementType, E @NotNull [] array) {
+    final List<E> result = new ArrayList<>();
+    for (StubElement<?> child : myChildren) {
+      if (child.getElementType() == elementType) result.add((E)child.getPsi());
+    }
+    return result.toArray(Arrays.copyOf(array, 0));
+  }
+
+  public void setPsi(@NotNull T psi) {
+    myPsi = psi;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public T getPsi() {
+    if (myPsi == null) myPsi = ((IStubElementType<StubElement<?>, T>)myElementType).createPsi(this);
+    return myPsi;
+  }
+}
