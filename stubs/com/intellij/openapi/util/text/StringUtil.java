@@ -1,9 +1,12 @@
 // Stand-in for the host platform: string helpers.
 package com.intellij.openapi.util.text;
 
+import com.intellij.util.Function;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
 
 public final class StringUtil {
   @Contract(pure = true)
@@ -45,5 +48,72 @@ public final class StringUtil {
 
   private static boolean isQuote(char c) {
     return c == '\'' || c == '"';
+  }
+
+  public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
+    return text.toString().startsWith(prefix.toString());
+  }
+
+  public static boolean startsWithChar(@Nullable CharSequence s, char prefix) {
+    return s != null && s.length() != 0 && s.charAt(0) == prefix;
+  }
+
+  public static @NotNull String trimStart(@NotNull String s, @NotNull String prefix) {
+    return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
+  }
+
+  public static @NotNull String notNullize(@Nullable String s) {
+    return notNullize(s, "");
+  }
+
+  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static boolean isNotEmpty(@Nullable String s) {
+    return !isEmpty(s);
+  }
+
+  public static boolean isEmptyOrSpaces(@Nullable String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static @NotNull String repeatSymbol(char c, int count) {
+    return String.valueOf(c).repeat(count);
+  }
+
+  public static @NotNull String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
+    return text.replace(oldS, newS);
+  }
+
+  /** Whether the text is wrapped in a pair of the same quote character. */
+  public static boolean isQuotedString(@NotNull String s) {
+    return s.length() > 1 && isQuote(s.charAt(0)) && s.charAt(0) == s.charAt(s.length() - 1);
+  }
+
+  /** The text without its surrounding pair of quotes, if it has one. */
+  public static @NotNull String unquoteString(@NotNull String s) {
+    return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
+  }
+
+  public static int countChars(@NotNull CharSequence text, char c, int start, int end) {
+    int count = 0;
+    for (int i = start; i < end && i < text.length(); i++) {
+      if (text.charAt(i) == c) count++;
+    }
+    return count;
+  }
+
+  public static @NotNull String join(@NotNull Collection<String> strings, @NotNull String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static <T> @NotNull String join(T @NotNull [] items, @NotNull Function<? super T, String> f, @NotNull String separator) {
+    final StringBuilder result = new StringBuilder();
+    for (T item : items) {
+      if (result.length() > 0) result.append(separator);
+      result.append(f.fun(item));
+    }
+    return result.toString();
   }
 }

@@ -1,0 +1,7 @@
+package com.intellij.psi.css;
+
+/**
+ * "@charset "...";".
+ */
+public interface CssCharset extends CssElement {
+}

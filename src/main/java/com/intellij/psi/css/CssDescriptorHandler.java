@@ -1,0 +1,20 @@
+package com.intellij.psi.css;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.descriptor.CssElementDescriptor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Finds the schema descriptor of a CSS element.
+ */
+public interface CssDescriptorHandler {
+  static @NotNull CssDescriptorHandler getInstance(@NotNull PsiElement context) {
+    return ApplicationManager.getApplication().getService(CssDescriptorHandler.class);
+  }
+
+  @Nullable
+  CssElementDescriptor getDescriptor(@NotNull PsiElement element);
+}
