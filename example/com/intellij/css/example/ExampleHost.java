@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The example host: loads the plug-in from its plugin.xml, as the IDE would, and runs the job named
@@ -28,6 +29,7 @@ public final class ExampleHost {
     String[] rest = Arrays.copyOfRange(args, 1, args.length);
     switch (args[0]) {
       case "highlight" -> highlight(Path.of(rest[0]));
+      case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -50,5 +52,12 @@ public final class ExampleHost {
                          StringUtil.escapeStringCharacters(lexer.getTokenText()) + " " +
                          Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
     }
+  }
+
+  /** Opens the project on the folder, adds the files to the CSS additional library and prints its entities. */
+  private static void library(String dir, List<String> files) {
+    List<List<String>> entities = LibraryJob.library(dir, files);
+    if (entities.isEmpty()) System.out.println("no CssAdditionalLibraryEntity");
+    for (List<String> urls : entities) System.out.println("CssAdditionalLibraryEntity " + urls);
   }
 }

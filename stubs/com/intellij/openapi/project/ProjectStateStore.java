@@ -106,13 +106,27 @@ final class ProjectStateStore {
   private static @NotNull Document read(@NotNull Path file) {
     try {
       final var builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-      if (Files.exists(file)) return builder.parse(file.toFile());
+      if (Files.exists(file)) {
+        final Document document = builder.parse(file.toFile());
+        dropIndentation(document.getDocumentElement());
+        return document;
+      }
       final Document document = builder.newDocument();
       document.appendChild(document.createElement("project"));
       return document;
     }
     catch (Exception e) {
       throw new IllegalStateException("Cannot read " + file, e);
+    }
+  }
+
+  /** Drops the indentation read, so that rewriting the file indents it afresh. */
+  private static void dropIndentation(@NotNull Node parent) {
+    for (Node node = parent.getFirstChild(); node != null; ) {
+      final Node next = node.getNextSibling();
+      if (node.getNodeType() == Node.TEXT_NODE && node.getTextContent().isBlank()) parent.removeChild(node);
+      else dropIndentation(node);
+      node = next;
     }
   }
 
