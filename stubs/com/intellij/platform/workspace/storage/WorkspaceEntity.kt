@@ -4,7 +4,7 @@ package com.intellij.platform.workspace.storage
 interface WorkspaceEntity {
   val entitySource: EntitySource
 
-  interface Builder<out T : WorkspaceEntity> {
+  interface Builder<T : WorkspaceEntity> {
     var entitySource: EntitySource
 
     /** The entity as the builder holds it now, which a storage keeps when the builder is added. */
