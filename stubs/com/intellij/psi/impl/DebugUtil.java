@@ -24,7 +24,7 @@ public final class DebugUtil {
   private static void print(@NotNull ASTNode node, int depth, @NotNull StringBuilder builder) {
     final PsiElement psi = node.getPsi();
     final TextRange range = node.getTextRange();
-    builder.append("  ".repeat(depth)).append(node.getElementType()).append(' ')
+    builder.append("  ".repeat(depth)).append(node.getElementType().getDebugName()).append(' ')
       .append(psi == null ? "-" : psi.getClass().getSimpleName())
       .append(" [").append(range.getStartOffset()).append(',').append(range.getEndOffset()).append(')');
     if (psi instanceof PsiErrorElement error) builder.append(" error: ").append(error.getErrorDescription());

@@ -2,6 +2,7 @@ package com.intellij.psi.css.impl;
 
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
 
 /**
@@ -103,4 +104,79 @@ public interface CssElementTypes {
                                          CSS_COLON, CSS_COMMA);
   /** Tokens that can be the name of a named element, such as a pseudo-class or a custom property. */
   TokenSet NAME_TOKEN_TYPES = TokenSet.create(CSS_IDENT, CSS_FUNCTION_TOKEN);
+
+  IFileElementType CSS_FILE = new IFileElementType("CSS_FILE", CSSLanguage.INSTANCE);
+
+  // Composite types: CssTreeElementFactory creates their nodes.
+  IElementType CSS_BRACKETED_LIST = new IElementType("CSS_BRACKETED_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_LIST = new IElementType("CSS_IMPORT_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_KEYFRAMES_SELECTOR = new IElementType("CSS_KEYFRAMES_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_SELECTOR_SUFFIX_LIST = new IElementType("CSS_SELECTOR_SUFFIX_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_STRING = new IElementType("CSS_STRING", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIUM_LIST = new IElementType("CSS_MEDIUM_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_QUERY = new IElementType("CSS_MEDIA_QUERY", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS_CONDITION = new IElementType("CSS_SUPPORTS_CONDITION", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS_CONDITION_UNKNOWN_LIST = new IElementType("CSS_SUPPORTS_CONDITION_UNKNOWN_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS_CONDITION_AND_LIST = new IElementType("CSS_SUPPORTS_CONDITION_AND_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS_CONDITION_OR_LIST = new IElementType("CSS_SUPPORTS_CONDITION_OR_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_NAMESPACE_LIST = new IElementType("CSS_NAMESPACE_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_BINARY_OPERATION = new IElementType("CSS_BINARY_OPERATION", CSSLanguage.INSTANCE);
+  IElementType CSS_UNARY_OPERATION = new IElementType("CSS_UNARY_OPERATION", CSSLanguage.INSTANCE);
+  IElementType CSS_ATTRIBUTE_RSIDE = new IElementType("CSS_ATTRIBUTE_RSIDE", CSSLanguage.INSTANCE);
+  IElementType CSS_FUNCTION = new IElementType("CSS_FUNCTION", CSSLanguage.INSTANCE);
+  IElementType CSS_CHARSET = new IElementType("CSS_CHARSET", CSSLanguage.INSTANCE);
+  IElementType CSS_KEYFRAMES_RULE = new IElementType("CSS_KEYFRAMES_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_LAYER = new IElementType("CSS_IMPORT_LAYER", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_SOURCE = new IElementType("CSS_IMPORT_SOURCE", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_PREFIX = new IElementType("CSS_IMPORT_PREFIX", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT_THEME = new IElementType("CSS_IMPORT_THEME", CSSLanguage.INSTANCE);
+  IElementType CSS_NUMBER_TERM = new IElementType("CSS_NUMBER_TERM", CSSLanguage.INSTANCE);
+  IElementType CSS_EXPRESSION_PARAMETER = new IElementType("CSS_EXPRESSION_PARAMETER", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_EXPRESSION_LIST = new IElementType("CSS_MEDIA_EXPRESSION_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_IMPORTED_ALIAS_LIST = new IElementType("CSS_VALUE_IMPORTED_ALIAS_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_VALUE = new IElementType("CSS_VALUE_VALUE", CSSLanguage.INSTANCE);
+  IElementType CSS_TERM_LIST = new IElementType("CSS_TERM_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_NAMESPACE = new IElementType("CSS_NAMESPACE", CSSLanguage.INSTANCE);
+  IElementType CSS_TERM = new IElementType("CSS_TERM", CSSLanguage.INSTANCE);
+  IElementType CSS_URI = new IElementType("CSS_URI", CSSLanguage.INSTANCE);
+  IElementType CSS_PAGE = new IElementType("CSS_PAGE", CSSLanguage.INSTANCE);
+  IElementType CSS_FONTFACE = new IElementType("CSS_FONTFACE", CSSLanguage.INSTANCE);
+  IElementType CSS_FONT_PALETTE_VALUES = new IElementType("CSS_FONT_PALETTE_VALUES", CSSLanguage.INSTANCE);
+  IElementType CSS_SUPPORTS = new IElementType("CSS_SUPPORTS", CSSLanguage.INSTANCE);
+  IElementType CSS_VIEWPORT = new IElementType("CSS_VIEWPORT", CSSLanguage.INSTANCE);
+  IElementType CSS_PAGE_MARGIN_RULE = new IElementType("CSS_PAGE_MARGIN_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_COUNTER_STYLE_RULE = new IElementType("CSS_COUNTER_STYLE_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_SCOPE_RULE = new IElementType("CSS_SCOPE_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_REGION_RULE = new IElementType("CSS_REGION_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_DOCUMENT_RULE = new IElementType("CSS_DOCUMENT_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_CONTAINER = new IElementType("CSS_CONTAINER", CSSLanguage.INSTANCE);
+  IElementType CSS_STARTING_STYLE = new IElementType("CSS_STARTING_STYLE", CSSLanguage.INSTANCE);
+  IElementType CSS_VIEW_TRANSITION = new IElementType("CSS_VIEW_TRANSITION", CSSLanguage.INSTANCE);
+  IElementType CSS_LAYER = new IElementType("CSS_LAYER", CSSLanguage.INSTANCE);
+  IElementType CSS_GENERIC_AT_RULE = new IElementType("CSS_GENERIC_AT_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_EXPRESSION = new IElementType("CSS_MEDIA_EXPRESSION", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA_FEATURE = new IElementType("CSS_MEDIA_FEATURE", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_RULE = new IElementType("CSS_VALUE_RULE", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_IMPORTED_ALIAS = new IElementType("CSS_VALUE_IMPORTED_ALIAS", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_DECLARATION = new IElementType("CSS_VALUE_DECLARATION", CSSLanguage.INSTANCE);
+  IElementType CSS_VALUE_IMPORT = new IElementType("CSS_VALUE_IMPORT", CSSLanguage.INSTANCE);
+
+  // The types kept in the stub tree; they become stub element types once their PSI classes are in the build.
+  IElementType CSS_STYLESHEET = new IElementType("CSS_STYLESHEET", CSSLanguage.INSTANCE);
+  IElementType CSS_RULESET_LIST = new IElementType("CSS_RULESET_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_RULESET = new IElementType("CSS_RULESET", CSSLanguage.INSTANCE);
+  IElementType CSS_SELECTOR_LIST = new IElementType("CSS_SELECTOR_LIST", CSSLanguage.INSTANCE);
+  IElementType CSS_SELECTOR = new IElementType("CSS_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_SIMPLE_SELECTOR = new IElementType("CSS_SIMPLE_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_CLASS = new IElementType("CSS_CLASS", CSSLanguage.INSTANCE);
+  IElementType CSS_ID_SELECTOR = new IElementType("CSS_ID_SELECTOR", CSSLanguage.INSTANCE);
+  IElementType CSS_ATTRIBUTE = new IElementType("CSS_ATTRIBUTE", CSSLanguage.INSTANCE);
+  IElementType CSS_PSEUDO_CLASS = new IElementType("CSS_PSEUDO_CLASS", CSSLanguage.INSTANCE);
+  IElementType CSS_PSEUDO_ELEMENT = new IElementType("CSS_PSEUDO_ELEMENT", CSSLanguage.INSTANCE);
+  IElementType CSS_PSEUDO_PAGE = new IElementType("CSS_PSEUDO_PAGE", CSSLanguage.INSTANCE);
+  IElementType CSS_DECLARATION = new IElementType("CSS_DECLARATION", CSSLanguage.INSTANCE);
+  IElementType CSS_CUSTOM_MIXIN = new IElementType("CSS_CUSTOM_MIXIN", CSSLanguage.INSTANCE);
+  IElementType CSS_MEDIA = new IElementType("CSS_MEDIA", CSSLanguage.INSTANCE);
+  IElementType CSS_IMPORT = new IElementType("CSS_IMPORT", CSSLanguage.INSTANCE);
+  IElementType CSS_CUSTOM_PROPERTY_AT_RULE = new IElementType("CSS_CUSTOM_PROPERTY_AT_RULE", CSSLanguage.INSTANCE);
 }
