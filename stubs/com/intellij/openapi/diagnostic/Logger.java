@@ -2,6 +2,7 @@
 package com.intellij.openapi.diagnostic;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.logging.Level;
 
@@ -26,5 +27,17 @@ public class Logger {
 
   public void info(@NotNull String message) {
     myLogger.info(message);
+  }
+
+  public void warn(@NotNull String message) {
+    myLogger.warning(message);
+  }
+
+  public void error(@NotNull String message, @Nullable Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+
+  public void error(@NotNull String message, String @NotNull ... details) {
+    myLogger.severe(message + (details.length > 0 ? " " + String.join(", ", details) : ""));
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -8,6 +9,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,5 +60,27 @@ public final class ContainerUtil {
   public static <T, V> V @NotNull [] findAllAsArray(T @NotNull [] array, @NotNull Class<V> aClass) {
     final List<V> result = filterIsInstance(List.of(array), aClass);
     return result.toArray((V[])Array.newInstance(aClass, result.size()));
+  }
+
+  public static <T, V> @NotNull List<V> map(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) result.add(mapping.fun(t));
+    return result;
+  }
+
+  public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <T> @Nullable T getLastItem(@Nullable List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
+
+  public static <T> int compareLexicographically(@NotNull List<? extends T> o1, @NotNull List<? extends T> o2, @NotNull Comparator<? super T> comparator) {
+    for (int i = 0; i < Math.min(o1.size(), o2.size()); i++) {
+      int result = comparator.compare(o1.get(i), o2.get(i));
+      if (result != 0) return result;
+    }
+    return Integer.compare(o1.size(), o2.size());
   }
 }

@@ -46,6 +46,61 @@ public final class StringUtil {
     return text;
   }
 
+  public static @NotNull String toUpperCase(@NotNull String s) {
+    return s.toUpperCase();
+  }
+
+  public static boolean isNotEmpty(@Nullable String s) {
+    return !isEmpty(s);
+  }
+
+  public static boolean isEmptyOrSpaces(@Nullable String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static boolean startsWithChar(@Nullable CharSequence s, char prefix) {
+    return s != null && s.length() > 0 && s.charAt(0) == prefix;
+  }
+
+  public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
+    return text.toString().startsWith(prefix.toString());
+  }
+
+  public static @NotNull String trimEnd(@NotNull String s, @NotNull String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+  }
+
+  public static @NotNull String repeatSymbol(char c, int count) {
+    return String.valueOf(c).repeat(count);
+  }
+
+  public static @NotNull String wrapWithDoubleQuote(@NotNull String s) {
+    return "\"" + s + "\"";
+  }
+
+  public static @NotNull String escapeXmlEntities(@NotNull String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  /** The non-empty parts of the text between separators. */
+  public static @NotNull java.util.List<String> split(@NotNull String s, @NotNull String separator) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (String part : s.split(java.util.regex.Pattern.quote(separator))) {
+      if (!part.isEmpty()) result.add(part);
+    }
+    return result;
+  }
+
+  public static <T> @NotNull String join(T @NotNull [] items, @NotNull com.intellij.util.Function<? super T, String> f, @NotNull String separator) {
+    java.util.StringJoiner joiner = new java.util.StringJoiner(separator);
+    for (T item : items) joiner.add(f.fun(item));
+    return joiner.toString();
+  }
+
   private static boolean isQuote(char c) {
     return c == '\'' || c == '"';
   }

@@ -13,6 +13,9 @@ public final class CssIcons {
   public static final Icon Id = new Blank();
   public static final Icon Custom_property = new Blank();
   public static final Icon Value = new Blank();
+  public static final Icon Property = new Blank();
+  public static final Icon PseudoClass = new Blank();
+  public static final Icon PseudoElement = new Blank();
 
   private CssIcons() {
   }

@@ -1,0 +1,22 @@
+package com.intellij.psi.css.impl.descriptor.value;
+
+import com.intellij.psi.css.descriptor.value.CssValueDescriptorVisitor;
+import com.intellij.psi.css.impl.descriptor.CssCommonDescriptorData;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CssSelectorValue extends CssValueDescriptorBase {
+  public CssSelectorValue(@NotNull CssCommonDescriptorData commonDescriptorData, @NotNull CssValueDescriptorData valueDescriptorData) {
+    super(commonDescriptorData, valueDescriptorData);
+  }
+
+  @Override
+  public void accept(CssValueDescriptorVisitor visitor) {
+    if (visitor instanceof CssValueDescriptorVisitorImpl) {
+      ((CssValueDescriptorVisitorImpl)visitor).visitSelectorValue(this);
+    }
+    else {
+      super.accept(visitor);
+    }
+  }
+}
