@@ -7,11 +7,15 @@ import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.css.descriptor.CssElementDescriptor;
+import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
+import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +34,7 @@ public final class ExampleHost {
     switch (args[0]) {
       case "highlight" -> highlight(Path.of(rest[0]));
       case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
+      case "describe" -> describe(rest[0]);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -59,5 +64,23 @@ public final class ExampleHost {
     List<List<String>> entities = LibraryJob.library(dir, files);
     if (entities.isEmpty()) System.out.println("no CssAdditionalLibraryEntity");
     for (List<String> urls : entities) System.out.println("CssAdditionalLibraryEntity " + urls);
+  }
+
+  /** Prints each descriptor the schema holds for the name: documentation, formal syntax and value descriptions. */
+  private static void describe(String name) {
+    CssElementDescriptorFactory2 factory = CssElementDescriptorFactory2.getInstance();
+    List<CssElementDescriptor> descriptors = new ArrayList<>(factory.findProperty(name));
+    descriptors.addAll(factory.findFunction(name));
+    descriptors.addAll(factory.findPseudoSelector(name));
+    descriptors.addAll(factory.findMediaFeature(name));
+    System.out.println(descriptors.size() + " descriptor(s) for " + name);
+    for (CssElementDescriptor descriptor : descriptors) {
+      System.out.println("== " + descriptor.getElementTypeName() + " " + descriptor.getPresentableName());
+      System.out.println(descriptor.getDocumentationString(null));
+      if (descriptor instanceof CssValueOwnerDescriptorImpl owner) {
+        System.out.println("Syntax: " + owner.getFormalSyntax());
+        owner.getValuesDescription().forEach((value, description) -> System.out.println("  " + value + ": " + description));
+      }
+    }
   }
 }
