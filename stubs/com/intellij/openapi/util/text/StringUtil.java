@@ -50,32 +50,8 @@ public final class StringUtil {
     return s.toUpperCase();
   }
 
-  public static boolean isNotEmpty(@Nullable String s) {
-    return !isEmpty(s);
-  }
-
-  public static boolean isEmptyOrSpaces(@Nullable String s) {
-    return s == null || s.isBlank();
-  }
-
-  public static @NotNull String notNullize(@Nullable String s, @NotNull String defaultValue) {
-    return s == null ? defaultValue : s;
-  }
-
-  public static boolean startsWithChar(@Nullable CharSequence s, char prefix) {
-    return s != null && s.length() > 0 && s.charAt(0) == prefix;
-  }
-
-  public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
-    return text.toString().startsWith(prefix.toString());
-  }
-
   public static @NotNull String trimEnd(@NotNull String s, @NotNull String suffix) {
     return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
-  }
-
-  public static @NotNull String repeatSymbol(char c, int count) {
-    return String.valueOf(c).repeat(count);
   }
 
   public static @NotNull String wrapWithDoubleQuote(@NotNull String s) {
@@ -93,12 +69,6 @@ public final class StringUtil {
       if (!part.isEmpty()) result.add(part);
     }
     return result;
-  }
-
-  public static <T> @NotNull String join(T @NotNull [] items, @NotNull com.intellij.util.Function<? super T, String> f, @NotNull String separator) {
-    java.util.StringJoiner joiner = new java.util.StringJoiner(separator);
-    for (T item : items) joiner.add(f.fun(item));
-    return joiner.toString();
   }
 
   private static boolean isQuote(char c) {
