@@ -7,15 +7,21 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.ArrayFactory;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.Icon;
 import java.util.ArrayList;
 import java.util.List;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+  ArrayFactory<PsiElement> ARRAY_FACTORY = count -> count == 0 ? EMPTY_ARRAY : new PsiElement[count];
 
   ASTNode getNode();
 
@@ -153,6 +159,24 @@ public interface PsiElement extends UserDataHolder {
 
   default boolean isEquivalentTo(PsiElement another) {
     return this == another;
+  }
+
+  default @Nullable Icon getIcon(int flags) {
+    return null;
+  }
+
+  default PsiReference @NotNull [] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
+
+  /** Where usages of the element may be: the whole project. */
+  default @NotNull SearchScope getUseScope() {
+    return GlobalSearchScope.allScope(getProject());
+  }
+
+  /** A copy of the element's tree, outside any file. */
+  default PsiElement copy() {
+    return ((TreeElement)getNode()).copyElement().getPsi();
   }
 
   @Override

@@ -115,6 +115,28 @@ public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHold
     return null;
   }
 
+  /** Called when the tree under the element changed; subclasses drop what they cached. */
+  public void subtreeChanged() {
+  }
+
+  /** Adds the nodes first..last before or after the anchor; at the end without an anchor. */
+  public ASTNode addInternal(@NotNull ASTNode first, @NotNull ASTNode last, @Nullable ASTNode anchor, @Nullable Boolean before) {
+    final ASTNode anchorBefore = anchor == null ? null : Boolean.FALSE.equals(before) ? anchor.getTreeNext() : anchor;
+    final ASTNode end = last.getTreeNext();
+    for (ASTNode node = first; node != end; ) {
+      final ASTNode next = node.getTreeNext();
+      getNode().addChild(node, anchorBefore);
+      node = next;
+    }
+    return first;
+  }
+
+  @Override
+  public PsiElement add(@NotNull PsiElement element) {
+    final ASTNode node = element.getNode();
+    return addInternal(node, node, null, null).getPsi();
+  }
+
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + getElementTypeImpl() + ")";

@@ -2,6 +2,7 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.util.UserDataHolderBase;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -18,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Project {
+public class Project extends UserDataHolderBase {
   private final Path myBasePath;
   private final CoroutineScope myCoroutineScope =
     CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));

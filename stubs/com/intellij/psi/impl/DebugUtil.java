@@ -7,6 +7,8 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.openapi.util.TextRange;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.function.Supplier;
+
 public final class DebugUtil {
   private DebugUtil() {
   }
@@ -19,6 +21,11 @@ public final class DebugUtil {
     final StringBuilder builder = new StringBuilder();
     print(root.getNode(), 0, builder);
     return builder.toString();
+  }
+
+  /** Runs a change of the PSI tree. */
+  public static <T> T performPsiModification(@NotNull String trace, @NotNull Supplier<T> modification) {
+    return modification.get();
   }
 
   private static void print(@NotNull ASTNode node, int depth, @NotNull StringBuilder builder) {

@@ -40,7 +40,7 @@ public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
 
   @Override
   @SuppressWarnings("unchecked")
-  public <P extends PsiElement, S extends StubElement<P>> @Nullable S findChildStubByElementType(@NotNull IElementType elementType) {
+  public <S extends StubElement<?>> @Nullable S findChildStubByElementType(@NotNull IElementType elementType) {
     for (StubElement<?> child : myChildren) {
       if (child.getElementType() == elementType) return (S)child;
     }

@@ -15,7 +15,7 @@ public interface StubElement<T extends PsiElement> {
 
   @NotNull List<StubElement<?>> getChildrenStubs();
 
-  <P extends PsiElement, S extends StubElement<P>> @Nullable S findChildStubByElementType(@NotNull IElementType elementType);
+  <S extends StubElement<?>> @Nullable S findChildStubByElementType(@NotNull IElementType elementType);
 
   <E extends PsiElement> E @NotNull [] getChildrenByType(@NotNull IElementType elementType, E @NotNull [] array);
 

@@ -1,5 +1,6 @@
 package com.intellij.psi.css;
 
+import com.intellij.navigation.ItemPresentation;
 import com.intellij.psi.css.descriptor.CssContextType;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,4 +19,6 @@ public interface CssAtRule extends CssElement {
    */
   @NotNull
   CssContextType getType();
+
+  ItemPresentation getPresentation();
 }

@@ -1,12 +1,15 @@
 // Stand-in for the host platform: an inner node of the syntax tree; its PSI comes from the language's parser definition.
 package com.intellij.psi.impl.source.tree;
 
+import com.intellij.extapi.psi.StubBasedPsiElementBase;
+import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.util.ArrayFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -105,11 +108,12 @@ public class CompositeElement extends TreeElement {
     child.myPrev = null;
   }
 
-  /** Drops the cached text length and the caches of this node and of every node above it. */
+  /** Drops the cached text length and the caches of this node, of its PSI and of every node above it. */
   protected void subtreeChanged() {
     for (CompositeElement element = this; element != null; element = element.getTreeParent()) {
       element.myCachedLength = -1;
       element.clearCaches();
+      if (element.myWrapper instanceof StubBasedPsiElementBase<?> psi) psi.subtreeChanged();
     }
   }
 
@@ -146,6 +150,35 @@ public class CompositeElement extends TreeElement {
       start += length;
     }
     return null;
+  }
+
+  @Override
+  public @NotNull TreeElement copyElement() {
+    final CompositeElement copy = ASTFactory.composite(getElementType());
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      copy.addChild(((TreeElement)child).copyElement());
+    }
+    return copy;
+  }
+
+  /** The PSI of the children of the type. */
+  public <T extends PsiElement> T @NotNull [] getChildrenAsPsiElements(@NotNull IElementType type, @NotNull ArrayFactory<? extends T> factory) {
+    return getChildrenAsPsiElements(TokenSet.create(type), factory);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T extends PsiElement> T @NotNull [] getChildrenAsPsiElements(@NotNull TokenSet filter, @NotNull ArrayFactory<? extends T> factory) {
+    final ASTNode[] children = getChildren(filter);
+    final T[] result = factory.create(children.length);
+    for (int i = 0; i < children.length; i++) {
+      result[i] = (T)children[i].getPsi();
+    }
+    return result;
+  }
+
+  public @Nullable PsiElement findPsiChildByType(@NotNull IElementType type) {
+    final ASTNode child = findChildByType(type);
+    return child == null ? null : child.getPsi();
   }
 
   @Override

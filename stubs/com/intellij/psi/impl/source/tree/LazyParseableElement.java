@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a node that keeps its text and parses it into children on first access.
 package com.intellij.psi.impl.source.tree;
 
+import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.tree.IElementType;
@@ -64,5 +65,10 @@ public class LazyParseableElement extends CompositeElement {
   public @Nullable TreeElement getLastChildNode() {
     ensureParsed();
     return super.getLastChildNode();
+  }
+
+  @Override
+  public @NotNull TreeElement copyElement() {
+    return ASTFactory.lazy((ILazyParseableElementType)getElementType(), getChars());
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a leaf of the syntax tree holding one token's text.
 package com.intellij.psi.impl.source.tree;
 
+import com.intellij.lang.ASTFactory;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -84,5 +85,10 @@ public abstract class LeafElement extends TreeElement {
   @Override
   public @Nullable ASTNode findLeafElementAt(int offset) {
     return offset >= 0 && offset < getTextLength() ? this : null;
+  }
+
+  @Override
+  public @NotNull TreeElement copyElement() {
+    return ASTFactory.leaf(getElementType(), getChars());
   }
 }

@@ -79,6 +79,9 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
     return clazz.cast(getPsi());
   }
 
+  /** A copy of this node and its subtree, with no parent. */
+  public abstract @NotNull TreeElement copyElement();
+
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myType + ")";
