@@ -4,6 +4,8 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 
+import java.util.Collection;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,4 +19,10 @@ public interface CssDescriptorHandler {
 
   @Nullable
   CssElementDescriptor getDescriptor(@NotNull PsiElement element);
+
+  /**
+   * Every descriptor that may describe the element.
+   */
+  @NotNull
+  Collection<? extends CssElementDescriptor> getDescriptors(@NotNull PsiElement element);
 }

@@ -1,0 +1,57 @@
+package com.intellij.psi.css.impl;
+
+import com.intellij.css.util.CssPsiUtilCore;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.css.CssElementDescriptorProvider;
+import com.intellij.psi.css.CssPropertyDescriptor;
+import com.intellij.psi.css.CssTerm;
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueValidator;
+import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorMapper;
+import com.intellij.psi.css.impl.descriptor.value.CssValueValidatorImpl;
+import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The descriptors of the CSS schema, for stylesheets of CSS and its dialects.
+ */
+public final class CssElementDescriptorProviderImpl extends CssElementDescriptorProvider {
+  /** The schema's named value that lists the colour keywords. */
+  private static final String NAMED_COLOR = "named-color";
+  private final CssValueValidator myValueValidator = new CssValueValidatorImpl(this);
+
+  @Override
+  public boolean isMyContext(@Nullable PsiElement context) {
+    return context == null || CssPsiUtilCore.getStylesheetLanguage(context) != null;
+  }
+
+  @Override
+  public @NotNull Collection<? extends CssPropertyDescriptor> findPropertyDescriptors(@NotNull String propertyName,
+                                                                                      @Nullable PsiElement context) {
+    return CssElementDescriptorFactory2.getInstance().findProperty(propertyName);
+  }
+
+  @Override
+  public @NotNull Collection<? extends CssValueDescriptor> getNamedValueDescriptors(@NotNull String name,
+                                                                                    @Nullable CssValueDescriptor parent) {
+    return CssElementDescriptorFactory2.getInstance().findNamedValue(name, parent);
+  }
+
+  @Override
+  public boolean isColorTerm(@NotNull CssTerm term) {
+    if (term.getTermType() != CssTermTypes.IDENT) return false;
+    for (CssValueDescriptor namedColor : getNamedValueDescriptors(NAMED_COLOR, null)) {
+      if (new CssValueDescriptorMapper(term, term).mapValue(namedColor).isMatched()) return true;
+    }
+    return false;
+  }
+
+  @Override
+  public @NotNull CssValueValidator getValueValidator() {
+    return myValueValidator;
+  }
+}
