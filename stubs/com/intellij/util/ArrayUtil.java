@@ -25,4 +25,8 @@ public final class ArrayUtil {
   public static String @NotNull [] newStringArray(int count) {
     return count == 0 ? ArrayUtilRt.EMPTY_STRING_ARRAY : new String[count];
   }
+
+  public static Object @NotNull [] toObjectArray(@NotNull java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

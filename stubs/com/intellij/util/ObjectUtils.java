@@ -15,4 +15,8 @@ public final class ObjectUtils {
   public static <T> @NotNull T notNull(@Nullable T value, @NotNull T defaultValue) {
     return value == null ? defaultValue : value;
   }
+
+  public static <T> @Nullable T chooseNotNull(@Nullable T first, @Nullable T second) {
+    return first != null ? first : second;
+  }
 }

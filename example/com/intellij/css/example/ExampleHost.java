@@ -4,9 +4,13 @@ import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
@@ -35,6 +39,7 @@ public final class ExampleHost {
       case "highlight" -> highlight(Path.of(rest[0]));
       case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
       case "describe" -> describe(rest[0]);
+      case "paraminfo" -> paraminfo(Path.of(rest[0]), Integer.parseInt(rest[1]));
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -82,5 +87,16 @@ public final class ExampleHost {
         owner.getValuesDescription().forEach((value, description) -> System.out.println("  " + value + ": " + description));
       }
     }
+  }
+
+  /** Prints what the parameter info popup shows at the offset in the file: one line per item, the part at the caret in «». */
+  private static void paraminfo(Path file, int offset) throws IOException {
+    Project project = new Project(file.toAbsolutePath().getParent());
+    String name = file.getFileName().toString();
+    LanguageFileType fileType = (LanguageFileType)FileTypeRegistry.getInstance().getFileTypeByFileName(name);
+    PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText(name, fileType.getLanguage(), Files.readString(file));
+    List<String> items = ParameterInfoJob.parameterInfo(psiFile, offset);
+    if (items.isEmpty()) System.out.println("no parameter info at " + offset);
+    items.forEach(System.out::println);
   }
 }

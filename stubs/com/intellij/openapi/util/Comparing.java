@@ -1,7 +1,10 @@
 // Stand-in for the host platform: null-safe comparisons.
 package com.intellij.openapi.util;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Comparator;
 
 public final class Comparing {
   private Comparing() {
@@ -12,5 +15,18 @@ public final class Comparing {
       return s1 == s2;
     }
     return caseSensitive ? s1.equals(s2) : s1.equalsIgnoreCase(s2);
+  }
+
+  /** Nulls first. */
+  public static <T extends Comparable<? super T>> int compare(@Nullable T o1, @Nullable T o2) {
+    return compare(o1, o2, Comparator.naturalOrder());
+  }
+
+  /** Nulls first. */
+  public static <T> int compare(@Nullable T o1, @Nullable T o2, @NotNull Comparator<? super T> comparator) {
+    if (o1 == o2) return 0;
+    if (o1 == null) return -1;
+    if (o2 == null) return 1;
+    return comparator.compare(o1, o2);
   }
 }

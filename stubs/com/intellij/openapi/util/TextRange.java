@@ -43,6 +43,11 @@ public class TextRange {
     return myStartOffset <= offset && offset < myEndOffset;
   }
 
+  /** Whether the offset is inside the range or at either end. */
+  public boolean containsOffset(int offset) {
+    return getStartOffset() <= offset && offset <= getEndOffset();
+  }
+
   public boolean contains(@NotNull TextRange range) {
     return myStartOffset <= range.getStartOffset() && range.getEndOffset() <= myEndOffset;
   }

@@ -69,7 +69,11 @@ public final class ContainerUtil {
   }
 
   public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {
-    return items == null || items.isEmpty() ? null : items.iterator().next();
+    return getFirstItem(items, null);
+  }
+
+  public static <T> T getFirstItem(@Nullable Collection<? extends T> items, @Nullable T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
 
   public static <T> @Nullable T getLastItem(@Nullable List<? extends T> list) {

@@ -4,8 +4,11 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.impl.source.tree.Factory;
@@ -23,8 +26,8 @@ public final class CssPsiUtilCore {
    * The CSS language or dialect of the file holding the element; null outside a stylesheet file,
    * e.g. in a style block of an HTML file.
    */
-  public static @Nullable Language getStylesheetLanguage(@NotNull PsiElement element) {
-    final PsiFile file = element.getContainingFile();
+  public static @Nullable Language getStylesheetLanguage(@Nullable PsiElement element) {
+    final PsiFile file = element != null ? element.getContainingFile() : null;
     final Language language = file != null ? file.getLanguage() : null;
     return language != null && language.isKindOf(CSSLanguage.INSTANCE) ? language : null;
   }
@@ -82,5 +85,32 @@ public final class CssPsiUtilCore {
 
   public static int hashCodeForElement(@Nullable PsiElement element) {
     return element != null ? element.getText().hashCode() : 0;
+  }
+
+  /**
+   * The first term of a term list, going down into terms that hold a term list of their own; any
+   * other element is returned as it is.
+   */
+  public static @Nullable PsiElement getFirstDeepestTerm(@Nullable PsiElement element) {
+    return getDeepestTerm(element, true);
+  }
+
+  /**
+   * The last term of a term list, going down as getFirstDeepestTerm does.
+   */
+  public static @Nullable PsiElement getLastDeepestTerm(@Nullable PsiElement element) {
+    return getDeepestTerm(element, false);
+  }
+
+  private static @Nullable PsiElement getDeepestTerm(@Nullable PsiElement element, boolean first) {
+    while (element instanceof CssTermList || element instanceof CssTerm && element.getFirstChild() instanceof CssTermList) {
+      PsiElement child = element instanceof CssTerm ? element.getFirstChild() : first ? element.getFirstChild() : element.getLastChild();
+      while (child instanceof PsiWhiteSpace || child instanceof PsiComment) {
+        child = first ? child.getNextSibling() : child.getPrevSibling();
+      }
+      if (child == null) return element;
+      element = child;
+    }
+    return element;
   }
 }

@@ -1,5 +1,8 @@
 package com.intellij.psi.css;
 
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueMatchData;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -7,4 +10,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CssTermList extends CssElement {
   CssTerm @NotNull [] getTerms();
+
+  /**
+   * How the terms match the value grammar, from the first term to the last.
+   */
+  @NotNull
+  CssValueMatchData matchWithValueDescriptor(@NotNull CssValueDescriptor descriptor);
 }
