@@ -1,11 +1,20 @@
-// Stand-in for the host platform: the platform's icons, blank placeholders.
+// Stand-in for the host platform: the platform's icons, blank placeholders that carry their names.
 package com.intellij.icons;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
 
 public final class AllIcons {
+  private static Icon placeholder(String name) {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), name);
+  }
+
+  public static final class FileTypes {
+    public static final Icon Css = placeholder("FileTypes.Css");
+  }
+
   public static final class Nodes {
-    public static final Icon Lambda = new ImageIcon();
+    public static final Icon Lambda = placeholder("Nodes.Lambda");
   }
 }

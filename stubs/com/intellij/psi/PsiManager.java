@@ -1,8 +1,14 @@
 // Stand-in for the host platform: the PSI manager of a project.
 package com.intellij.psi;
 
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class PsiManager {
   private final Project myProject;
@@ -18,5 +24,12 @@ public class PsiManager {
 
   public @NotNull Project getProject() {
     return myProject;
+  }
+
+  /** The file's PSI, parsed from its text by its language's parser definition; null for folders and files of no such language. */
+  public @Nullable PsiFile findFile(@NotNull VirtualFile file) {
+    if (file.isDirectory() || !(file.getFileType() instanceof LanguageFileType type)) return null;
+    final ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
+    return definition == null ? null : definition.createFile(new FileViewProvider(this, file, LoadTextUtil.loadText(file)));
   }
 }

@@ -1,5 +1,9 @@
 package com.intellij.css.example;
 
+import com.intellij.FilePropertyPusherBase;
+import com.intellij.ide.IconProvider;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
 import com.intellij.openapi.fileTypes.FileType;
@@ -8,13 +12,22 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.css.CssMinifiedFileChecker;
+import com.intellij.psi.css.codeStyle.CssCodeStyleSettings;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +35,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The example host: loads the plug-in from its plugin.xml, as the IDE would, and runs the job named
@@ -40,6 +56,7 @@ public final class ExampleHost {
       case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
       case "describe" -> describe(rest[0]);
       case "paraminfo" -> paraminfo(Path.of(rest[0]), Integer.parseInt(rest[1]));
+      case "file" -> file(Path.of(rest[0])).forEach(System.out::println);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -98,5 +115,54 @@ public final class ExampleHost {
     List<String> items = ParameterInfoJob.parameterInfo(psiFile, offset);
     if (items.isEmpty()) System.out.println("no parameter info at " + offset);
     items.forEach(System.out::println);
+  }
+
+  /**
+   * Opens the project that holds the file or folder (the nearest folder above it with an .idea folder, else its
+   * own folder) and returns what the IDE asks the plug-in about it, through what plugin.xml registers.
+   */
+  static @NotNull List<String> file(@NotNull Path path) throws InterruptedException {
+    final Path absolute = path.toAbsolutePath().normalize();
+    Path projectDir = Files.isDirectory(absolute) ? absolute : absolute.getParent();
+    for (Path dir = projectDir; dir != null; dir = dir.getParent()) {
+      if (Files.isDirectory(dir.resolve(".idea"))) {
+        projectDir = dir;
+        break;
+      }
+    }
+    final Project project = ProjectManager.getInstance().loadAndOpenProject(projectDir.toString());
+    final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
+    if (file == null) return List.of("no file " + path);
+    final List<String> lines = new ArrayList<>();
+    lines.add("file type: " + (file.isDirectory() ? "folder" : file.getFileType().getName() + ", language " +
+                               (file.getFileType() instanceof LanguageFileType type ? type.getLanguage().getID() : "none")));
+    final boolean highlighted = PluginRegistry.<Condition<VirtualFile>>getExtensions("com.intellij.problemFileHighlightFilter")
+      .stream().anyMatch(filter -> filter.value(file));
+    lines.add("problems highlighted: " + highlighted);
+    for (FilePropertyPusherBase<?> pusher : PluginRegistry.<FilePropertyPusherBase<?>>getExtensions("com.intellij.filePropertyPusher")) {
+      lines.add("pushed " + pusher.getFilePropertyKey() + ": " + Objects.toString(pusher.getFilePropertyKey().getPersistentValue(file), "none"));
+    }
+    final PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    if (psiFile == null) {
+      lines.add("no PSI file");
+      return lines;
+    }
+    Icon icon = null;
+    for (IconProvider provider : PluginRegistry.<IconProvider>getExtensions("com.intellij.iconProvider")) {
+      if (icon == null) icon = provider.getIcon(psiFile, 0);
+    }
+    if (icon == null) icon = file.getFileType().getIcon();
+    lines.add("icon: " + (icon instanceof ImageIcon imageIcon ? imageIcon.getDescription() : icon));
+    lines.add("minified: " + CssMinifiedFileChecker.isMinifiedFile(psiFile));
+    final List<String> surround = new ArrayList<>();
+    for (SurroundDescriptor descriptor : new LanguageExtension<SurroundDescriptor>("com.intellij.lang.surroundDescriptor")
+      .allForLanguage(psiFile.getLanguage())) {
+      Arrays.stream(descriptor.getElementsToSurround(psiFile, 0, psiFile.getTextLength())).forEach(element -> surround.add(element.toString()));
+    }
+    lines.add("elements to surround: " + surround);
+    final CssCodeStyleSettings settings = CssCodeStyleSettings.getLanguageSpecificSettings(psiFile);
+    lines.add("code style: " + (settings == null ? "none" : settings.getClass().getSimpleName() + ", quote " +
+                                                           CssCodeStyleSettings.getLanguageSpecificQuote(psiFile)));
+    return lines;
   }
 }

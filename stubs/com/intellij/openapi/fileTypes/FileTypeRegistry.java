@@ -2,6 +2,7 @@
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
@@ -32,5 +33,9 @@ public class FileTypeRegistry {
     String name = fileName.toString();
     int dot = name.lastIndexOf('.');
     return dot < 0 ? UnknownFileType.INSTANCE : getFileTypeByExtension(name.substring(dot + 1));
+  }
+
+  public boolean isFileOfType(@NotNull VirtualFile file, @NotNull FileType type) {
+    return file.getFileType() == type;
   }
 }

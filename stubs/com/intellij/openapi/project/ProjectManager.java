@@ -2,6 +2,7 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.roots.impl.PushedFilePropertiesUpdater;
 import com.intellij.openapi.startup.ProjectActivity;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -17,11 +18,13 @@ public class ProjectManager {
   }
 
   /**
-   * Opens the project on the folder: its services come on first use with their saved state, and the
-   * project activities plugin.xml registers run before this returns.
+   * Opens the project on the folder: its services come on first use with their saved state, the registered
+   * file properties are pushed down its folders, and the project activities plugin.xml registers run before
+   * this returns.
    */
   public @NotNull Project loadAndOpenProject(@NotNull String path) throws InterruptedException {
     final Project project = new Project(Path.of(path));
+    PushedFilePropertiesUpdater.getInstance(project).pushAll();
     for (ProjectActivity activity : PluginRegistry.<ProjectActivity>getExtensions("com.intellij.postStartupActivity")) {
       BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> activity.execute(project, continuation));
     }

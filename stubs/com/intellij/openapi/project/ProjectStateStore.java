@@ -25,11 +25,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A storage file holds one {@code <component name="...">} element a service; a collection field is written
- * as one element an item ({@code <name value="..."/>}), any other field as {@code <option name="..." value="..."/>}.
+ * as one element an item ({@code <name value="..."/>}), a map as one element an entry ({@code <name key="..." value="..."/>}),
+ * any other field, unless null, as {@code <option name="..." value="..."/>}.
  */
 final class ProjectStateStore {
   private ProjectStateStore() {
@@ -45,6 +48,12 @@ final class ProjectStateStore {
     final Object stateObject = PluginRegistry.newInstance(stateClass(service.getClass()).getName());
     try {
       for (Field field : persistedFields(stateObject.getClass())) {
+        if (isMap(field)) {
+          final Map<String, String> map = new LinkedHashMap<>();
+          for (Element element : children(component, elementName(field))) map.put(element.getAttribute("key"), element.getAttribute("value"));
+          field.set(stateObject, map);
+          continue;
+        }
         final List<String> values = new ArrayList<>();
         for (Element element : children(component, elementName(field))) {
           if (isCollection(field) || field.getName().equals(element.getAttribute("name"))) values.add(element.getAttribute("value"));
@@ -78,6 +87,16 @@ final class ProjectStateStore {
       try {
         for (Field field : persistedFields(stateObject.getClass())) {
           final Object value = field.get(stateObject);
+          if (value instanceof Map<?, ?> map) {
+            map.forEach((key, item) -> {
+              final Element element = document.createElement(elementName(field));
+              element.setAttribute("key", String.valueOf(key));
+              element.setAttribute("value", String.valueOf(item));
+              component.appendChild(element);
+            });
+            continue;
+          }
+          if (value == null) continue;
           for (Object item : isCollection(field) ? (Collection<?>)value : List.of(String.valueOf(value))) {
             final Element element = document.createElement(elementName(field));
             if (!isCollection(field)) element.setAttribute("name", field.getName());
@@ -171,9 +190,13 @@ final class ProjectStateStore {
     return Collection.class.isAssignableFrom(field.getType());
   }
 
+  private static boolean isMap(@NotNull Field field) {
+    return Map.class.isAssignableFrom(field.getType());
+  }
+
   private static @NotNull String elementName(@NotNull Field field) {
     final XCollection collection = field.getAnnotation(XCollection.class);
     if (collection != null && !collection.propertyElementName().isEmpty()) return collection.propertyElementName();
-    return isCollection(field) ? field.getName() : "option";
+    return isCollection(field) || isMap(field) ? field.getName() : "option";
   }
 }

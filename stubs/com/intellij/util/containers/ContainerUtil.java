@@ -1,6 +1,7 @@
 // Stand-in for the host platform: collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
 import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -66,6 +67,13 @@ public final class ContainerUtil {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.fun(t));
     return result;
+  }
+
+  public static <T> @Nullable T find(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
   }
 
   public static <T> @Nullable T getFirstItem(@Nullable Collection<? extends T> items) {

@@ -1,5 +1,6 @@
 package com.intellij.psi.css;
 
+import com.intellij.icons.AllIcons;
 import com.intellij.lang.css.CSSLanguage;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import org.jetbrains.annotations.NotNull;
@@ -30,6 +31,6 @@ public final class CssFileType extends LanguageFileType {
 
   @Override
   public Icon getIcon() {
-    return null;
+    return AllIcons.FileTypes.Css;
   }
 }
