@@ -141,4 +141,12 @@ public final class StringUtil {
     }
     return result.toString();
   }
+
+  /** The index of {@code what} in {@code where} at or after {@code fromIndex}, ignoring case; -1 when absent. */
+  public static int indexOfIgnoreCase(@NotNull CharSequence where, @NotNull String what, int fromIndex) {
+    for (int i = Math.max(fromIndex, 0); i + what.length() <= where.length(); i++) {
+      if (where.toString().regionMatches(true, i, what, 0, what.length())) return i;
+    }
+    return -1;
+  }
 }
