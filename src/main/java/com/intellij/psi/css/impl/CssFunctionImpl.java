@@ -8,6 +8,7 @@ import com.intellij.psi.css.CssOperation;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.CssTermType;
+import com.intellij.psi.css.impl.util.table.CssVendorSpecificPropertyUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +38,7 @@ public class CssFunctionImpl extends CssElementImpl implements CssFunction {
    */
   @Override
   public @NotNull CssTermType getType() {
-    final String name = StringUtil.toLowerCase(getName());
+    final String name = StringUtil.toLowerCase(CssVendorSpecificPropertyUtil.getElementNameWithoutVendorPrefix(getName()));
     final CssTermList value = getValue();
     if (!CssConstants.MATH_FUNCTIONS.contains(name) || value == null) {
       return CssTermType.UNKNOWN;
