@@ -3,6 +3,8 @@ package com.intellij.css.example;
 import com.intellij.FilePropertyPusherBase;
 import com.intellij.ide.IconProvider;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
@@ -17,10 +19,12 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssMinifiedFileChecker;
+import com.intellij.psi.impl.DebugUtil;
 import com.intellij.psi.css.codeStyle.CssCodeStyleSettings;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
@@ -53,6 +57,7 @@ public final class ExampleHost {
     String[] rest = Arrays.copyOfRange(args, 1, args.length);
     switch (args[0]) {
       case "highlight" -> highlight(Path.of(rest[0]));
+      case "parse" -> System.out.print(parse(Path.of(rest[0])));
       case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
       case "describe" -> describe(rest[0]);
       case "paraminfo" -> paraminfo(Path.of(rest[0]), Integer.parseInt(rest[1]));
@@ -104,6 +109,18 @@ public final class ExampleHost {
         owner.getValuesDescription().forEach((value, description) -> System.out.println("  " + value + ": " + description));
       }
     }
+  }
+
+  /**
+   * Parses the file with the parser definition registered for its language and returns its PSI tree, one
+   * line per node; lazy nodes are parsed as the walk reaches them.
+   */
+  static @NotNull String parse(@NotNull Path file) throws IOException {
+    Project project = new Project(file.toAbsolutePath().getParent());
+    VirtualFile virtualFile = Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file));
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType)virtualFile.getFileType()).getLanguage());
+    PsiFile psiFile = definition.createFile(new FileViewProvider(PsiManager.getInstance(project), virtualFile, Files.readString(file)));
+    return DebugUtil.psiToString(psiFile);
   }
 
   /** Prints what the parameter info popup shows at the offset in the file: one line per item, the part at the caret in «». */

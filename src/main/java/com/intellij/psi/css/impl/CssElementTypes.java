@@ -1,6 +1,28 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.lang.css.CSSLanguage;
+import com.intellij.psi.css.CssClass;
+import com.intellij.psi.css.CssCustomMixin;
+import com.intellij.psi.css.CssCustomPropertyAtRule;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssIdSelector;
+import com.intellij.psi.css.CssPseudoClass;
+import com.intellij.psi.css.CssPseudoElement;
+import com.intellij.psi.css.CssPseudoPage;
+import com.intellij.psi.css.CssRuleset;
+import com.intellij.psi.css.CssRulesetList;
+import com.intellij.psi.css.CssSelectorList;
+import com.intellij.psi.css.impl.stubs.CssAttributeElementType;
+import com.intellij.psi.css.impl.stubs.CssImportElementType;
+import com.intellij.psi.css.impl.stubs.CssMediaElementType;
+import com.intellij.psi.css.impl.stubs.CssPlainStubElementType;
+import com.intellij.psi.css.impl.stubs.CssPseudoSelectorElementType;
+import com.intellij.psi.css.impl.stubs.CssRulesetStub;
+import com.intellij.psi.css.impl.stubs.CssSelectorElementType;
+import com.intellij.psi.css.impl.stubs.CssSimpleNamedElementType;
+import com.intellij.psi.css.impl.stubs.CssSimpleSelectorElementType;
+import com.intellij.psi.css.impl.stubs.CssStub;
+import com.intellij.psi.css.impl.stubs.CssStylesheetStubElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
@@ -161,22 +183,29 @@ public interface CssElementTypes {
   IElementType CSS_VALUE_DECLARATION = new IElementType("CSS_VALUE_DECLARATION", CSSLanguage.INSTANCE);
   IElementType CSS_VALUE_IMPORT = new IElementType("CSS_VALUE_IMPORT", CSSLanguage.INSTANCE);
 
-  // The types kept in the stub tree; they become stub element types once their PSI classes are in the build.
-  IElementType CSS_STYLESHEET = new IElementType("CSS_STYLESHEET", CSSLanguage.INSTANCE);
-  IElementType CSS_RULESET_LIST = new IElementType("CSS_RULESET_LIST", CSSLanguage.INSTANCE);
-  IElementType CSS_RULESET = new IElementType("CSS_RULESET", CSSLanguage.INSTANCE);
-  IElementType CSS_SELECTOR_LIST = new IElementType("CSS_SELECTOR_LIST", CSSLanguage.INSTANCE);
-  IElementType CSS_SELECTOR = new IElementType("CSS_SELECTOR", CSSLanguage.INSTANCE);
-  IElementType CSS_SIMPLE_SELECTOR = new IElementType("CSS_SIMPLE_SELECTOR", CSSLanguage.INSTANCE);
-  IElementType CSS_CLASS = new IElementType("CSS_CLASS", CSSLanguage.INSTANCE);
-  IElementType CSS_ID_SELECTOR = new IElementType("CSS_ID_SELECTOR", CSSLanguage.INSTANCE);
-  IElementType CSS_ATTRIBUTE = new IElementType("CSS_ATTRIBUTE", CSSLanguage.INSTANCE);
-  IElementType CSS_PSEUDO_CLASS = new IElementType("CSS_PSEUDO_CLASS", CSSLanguage.INSTANCE);
-  IElementType CSS_PSEUDO_ELEMENT = new IElementType("CSS_PSEUDO_ELEMENT", CSSLanguage.INSTANCE);
-  IElementType CSS_PSEUDO_PAGE = new IElementType("CSS_PSEUDO_PAGE", CSSLanguage.INSTANCE);
-  IElementType CSS_DECLARATION = new IElementType("CSS_DECLARATION", CSSLanguage.INSTANCE);
-  IElementType CSS_CUSTOM_MIXIN = new IElementType("CSS_CUSTOM_MIXIN", CSSLanguage.INSTANCE);
-  IElementType CSS_MEDIA = new IElementType("CSS_MEDIA", CSSLanguage.INSTANCE);
-  IElementType CSS_IMPORT = new IElementType("CSS_IMPORT", CSSLanguage.INSTANCE);
-  IElementType CSS_CUSTOM_PROPERTY_AT_RULE = new IElementType("CSS_CUSTOM_PROPERTY_AT_RULE", CSSLanguage.INSTANCE);
+  // Stub types: kept in the stub tree; the parser definition creates their PSI.
+  IElementType CSS_STYLESHEET = new CssStylesheetStubElementType("CSS_STYLESHEET", CSSLanguage.INSTANCE);
+  IElementType CSS_RULESET_LIST = new CssPlainStubElementType<CssStub<CssRulesetList>, CssRulesetList>(
+    "CSS_RULESET_LIST", CssRulesetListImpl::new, CssRulesetListImpl::new, CssStub::new);
+  IElementType CSS_RULESET = new CssPlainStubElementType<CssRulesetStub, CssRuleset>(
+    "CSS_RULESET", CssRulesetImpl::new, CssRulesetImpl::new, CssRulesetStub::new);
+  IElementType CSS_SELECTOR_LIST = new CssPlainStubElementType<CssStub<CssSelectorList>, CssSelectorList>(
+    "CSS_SELECTOR_LIST", CssSelectorListImpl::new, CssSelectorListImpl::new, CssStub::new);
+  IElementType CSS_SELECTOR = new CssSelectorElementType();
+  IElementType CSS_SIMPLE_SELECTOR = new CssSimpleSelectorElementType();
+  IElementType CSS_CLASS = new CssSimpleNamedElementType<CssClass>("CSS_CLASS", CssClassImpl::new, CssClassImpl::new);
+  IElementType CSS_ID_SELECTOR = new CssSimpleNamedElementType<CssIdSelector>("CSS_ID_SELECTOR", CssIdSelectorImpl::new, CssIdSelectorImpl::new);
+  IElementType CSS_ATTRIBUTE = new CssAttributeElementType();
+  IElementType CSS_PSEUDO_CLASS = new CssPseudoSelectorElementType<CssPseudoClass>("CSS_PSEUDO_CLASS", CssPseudoClassImpl::new, CssPseudoClassImpl::new);
+  IElementType CSS_PSEUDO_ELEMENT =
+    new CssPseudoSelectorElementType<CssPseudoElement>("CSS_PSEUDO_ELEMENT", CssPseudoElementImpl::new, CssPseudoElementImpl::new);
+  IElementType CSS_PSEUDO_PAGE = new CssPseudoSelectorElementType<CssPseudoPage>("CSS_PSEUDO_PAGE", CssPseudoPageImpl::new, CssPseudoPageImpl::new);
+  IElementType CSS_DECLARATION =
+    new CssSimpleNamedElementType<CssDeclaration>("CSS_DECLARATION", CssDeclarationImpl::new, CssDeclarationImpl::new);
+  IElementType CSS_CUSTOM_MIXIN =
+    new CssSimpleNamedElementType<CssCustomMixin>("CSS_CUSTOM_MIXIN", CssCustomMixinImpl::new, CssCustomMixinImpl::new);
+  IElementType CSS_MEDIA = new CssMediaElementType();
+  IElementType CSS_IMPORT = new CssImportElementType();
+  IElementType CSS_CUSTOM_PROPERTY_AT_RULE = new CssSimpleNamedElementType<CssCustomPropertyAtRule>(
+    "CSS_CUSTOM_PROPERTY_AT_RULE", CssCustomPropertyAtRuleImpl::new, CssCustomPropertyAtRuleImpl::new);
 }

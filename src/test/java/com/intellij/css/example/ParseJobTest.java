@@ -1,0 +1,56 @@
+package com.intellij.css.example;
+
+import com.intellij.openapi.extensions.impl.PluginRegistry;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ParseJobTest {
+  @BeforeAll
+  static void load() {
+    PluginRegistry.load();
+  }
+
+  @Test
+  void parseJobPrintsEveryConstructAsItsOwnTypedNode(@TempDir Path dir) throws Exception {
+    final String text = """
+      @charset "utf-8";
+      @import url(b.css) screen;
+      @namespace svg url(x);
+      /* c */
+      div.a > #b:hover::before, [type=text] { width: calc(100% - 2 * var(--gap)) !important; & .n { top: 0 } }
+      @media screen and (min-width: 600px) { a { b: c } }
+      @supports (display: grid) { }
+      @keyframes spin { from { top: 0 } }
+      @font-face { src: url(x.woff) }
+      @page :first { margin: 1in }
+      """;
+    final String tree = ExampleHost.parse(Files.writeString(dir.resolve("a.css"), text));
+    final List<String> nodes = Arrays.stream(tree.split("\n")).map(line -> line.trim().split(" \\[")[0]).toList();
+    for (String node : List.of("CSS_FILE CssFileImpl", "CSS_LAZY_STYLESHEET CssLazyStylesheet", "CSS_STYLESHEET CssStubStylesheet",
+                               "CSS_CHARSET CssCharsetImpl", "CSS_IMPORT CssImportImpl", "CSS_NAMESPACE CssNamespaceImpl",
+                               "CSS_COMMENT PsiCommentImpl", "CSS_SELECTOR CssSelectorImpl", "CSS_CLASS CssClassImpl",
+                               "CSS_ID_SELECTOR CssIdSelectorImpl", "CSS_PSEUDO_CLASS CssPseudoClassImpl",
+                               "CSS_PSEUDO_ELEMENT CssPseudoElementImpl", "CSS_ATTRIBUTE CssAttributeImpl", "CSS_GT CssTokenImpl",
+                               "CSS_DECLARATION_BLOCK CssBlockImpl", "CSS_FUNCTION CssFunctionImpl", "CSS_BINARY_OPERATION CssOperationImpl",
+                               "CSS_IMPORTANT CssTokenImpl", "CSS_MEDIA CssMediaImpl", "CSS_MEDIA_QUERY CssMediaQueryImpl",
+                               "CSS_MEDIA_FEATURE CssMediaFeatureImpl", "CSS_SUPPORTS CssAtRuleImpl", "CSS_KEYFRAMES_RULE CssKeyframesRuleImpl",
+                               "CSS_KEYFRAMES_SELECTOR CssKeyframesSelectorImpl", "CSS_FONTFACE CssAtRuleImpl", "CSS_PAGE CssPageRuleImpl",
+                               "CSS_PSEUDO_PAGE CssPseudoPageImpl", "CSS_PAGE_BLOCK CssBlockImpl")) {
+      assertTrue(nodes.contains(node), node);
+    }
+    assertFalse(tree.contains("ERROR_ELEMENT"), tree);
+    // The nested ruleset lies inside the lazy block of its parent ruleset, parsed as the walk reached it.
+    assertTrue(tree.contains("\n          CSS_DECLARATION_BLOCK CssBlockImpl [114,180)\n"), tree);
+    assertTrue(tree.contains("\n            CSS_RULESET CssRulesetImpl [163,178)\n"), tree);
+  }
+}
