@@ -4,6 +4,7 @@ package com.intellij.psi.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.openapi.util.TextRange;
 import org.jetbrains.annotations.NotNull;
 
@@ -35,10 +36,9 @@ public final class DebugUtil {
       .append(psi == null ? "-" : psi.getClass().getSimpleName())
       .append(" [").append(range.getStartOffset()).append(',').append(range.getEndOffset()).append(')');
     if (psi instanceof PsiErrorElement error) builder.append(" error: ").append(error.getErrorDescription());
-    final ASTNode first = node.getFirstChildNode();
-    if (first == null && !(psi instanceof PsiErrorElement)) builder.append(" '").append(escape(node.getText())).append('\'');
+    if (node instanceof LeafElement) builder.append(" '").append(escape(node.getText())).append('\'');
     builder.append('\n');
-    for (ASTNode child = first; child != null; child = child.getTreeNext()) print(child, depth + 1, builder);
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) print(child, depth + 1, builder);
   }
 
   private static @NotNull String escape(@NotNull String text) {
