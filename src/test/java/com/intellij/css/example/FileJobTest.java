@@ -22,10 +22,22 @@ class FileJobTest {
   void fileJobAnswersForCssFilesOnly(@TempDir Path dir) throws Exception {
     final Path css = Files.writeString(dir.resolve("a.css"), ".a {\n  color: red;\n}\n");
     final Path txt = Files.writeString(dir.resolve("a.txt"), ".a {\n  color: red;\n}\n");
-    assertEquals(List.of("file type: CSS, language CSS", "problems highlighted: true", "pushed css.dialect: CLASSIC"),
-                 ExampleHost.file(css).subList(0, 3));
+    assertEquals(List.of("file type: CSS, language CSS", "problems highlighted: true", "pushed css.dialect: CLASSIC",
+                         "icon: FileTypes.Css", "minified: false", "elements to surround: []", "code style: CssCodeStyleSettings, quote \""),
+                 ExampleHost.file(css));
     assertEquals(List.of("file type: UNKNOWN, language none", "problems highlighted: false", "pushed css.dialect: none", "no PSI file"),
                  ExampleHost.file(txt));
+  }
+
+  @Test
+  void minifiedByNameOrByHowLittleRemovableWhitespaceTheTokensHave(@TempDir Path dir) throws Exception {
+    final String rules = ".a{color:red;margin:0 auto}.b{color:blue;padding:1px 2px}.c{display:none}.d{top:0;left:0}.e{right:0}.f{font-weight:bold;color:#fff}";
+    final String formatted = rules.replace("{", " {\n  ").replace(";", ";\n  ").replace(":", ": ").replace("}", "\n}\n");
+    final String[][] cases = {{"a.min.css", "a{}", "true"}, {"a.min.dev.css", "a {\n}", "true"}, {"m.dev.css", rules, "false"},
+      {"m.css", rules, "true"}, {"m.css", "/* note */\n" + rules + "\n", "true"}, {"f.css", formatted, "false"}, {"s.css", ".a{color:red}", "false"}};
+    for (String[] c : cases) {
+      assertEquals("minified: " + c[2], ExampleHost.file(Files.writeString(dir.resolve(c[0]), c[1])).get(4), c[0] + " " + c[1]);
+    }
   }
 
   @Test
