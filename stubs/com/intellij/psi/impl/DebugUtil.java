@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
-import com.intellij.openapi.util.TextRange;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.function.Supplier;
@@ -20,7 +19,7 @@ public final class DebugUtil {
    */
   public static @NotNull String psiToString(@NotNull PsiElement root) {
     final StringBuilder builder = new StringBuilder();
-    print(root.getNode(), 0, builder);
+    print(root.getNode(), 0, root.getNode().getStartOffset(), builder);
     return builder.toString();
   }
 
@@ -29,16 +28,19 @@ public final class DebugUtil {
     return modification.get();
   }
 
-  private static void print(@NotNull ASTNode node, int depth, @NotNull StringBuilder builder) {
+  private static void print(@NotNull ASTNode node, int depth, int offset, @NotNull StringBuilder builder) {
     final PsiElement psi = node.getPsi();
-    final TextRange range = node.getTextRange();
     builder.append("  ".repeat(depth)).append(node.getElementType().getDebugName()).append(' ')
       .append(psi == null ? "-" : psi.getClass().getSimpleName())
-      .append(" [").append(range.getStartOffset()).append(',').append(range.getEndOffset()).append(')');
+      .append(" [").append(offset).append(',').append(offset + node.getTextLength()).append(')');
     if (psi instanceof PsiErrorElement error) builder.append(" error: ").append(error.getErrorDescription());
     if (node instanceof LeafElement) builder.append(" '").append(escape(node.getText())).append('\'');
     builder.append('\n');
-    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) print(child, depth + 1, builder);
+    int childOffset = offset;
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      print(child, depth + 1, childOffset, builder);
+      childOffset += child.getTextLength();
+    }
   }
 
   private static @NotNull String escape(@NotNull String text) {
