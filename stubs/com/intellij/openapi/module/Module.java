@@ -14,10 +14,6 @@ public class Module {
     myProject = project;
   }
 
-  public @NotNull Project getProject() {
-    return myProject;
-  }
-
   public @Nullable VirtualFile getContentRoot() {
     return LocalFileSystem.getInstance().findFileByPath(myProject.getBasePath());
   }
