@@ -19,7 +19,7 @@ import java.util.List;
  * finds the element and the popup's items, follows the caret, and draws each item. An item is
  * drawn as its text with the highlighted part in «», struck out items marked with ~~.
  */
-final class ParameterInfoJob implements CreateParameterInfoContext, UpdateParameterInfoContext, ParameterInfoUIContext {
+public final class ParameterInfoJob implements CreateParameterInfoContext, UpdateParameterInfoContext, ParameterInfoUIContext {
   private final PsiFile myFile;
   private final int myOffset;
   private Object[] myItems = new Object[0];
@@ -33,7 +33,7 @@ final class ParameterInfoJob implements CreateParameterInfoContext, UpdateParame
   }
 
   @SuppressWarnings("unchecked")
-  static @NotNull List<String> parameterInfo(@NotNull PsiFile file, int offset) {
+  public static @NotNull List<String> parameterInfo(@NotNull PsiFile file, int offset) {
     ParameterInfoHandler<Object, Object> handler =
       (ParameterInfoHandler<Object, Object>)LanguageParameterInfo.INSTANCE.forLanguage(file.getLanguage());
     ParameterInfoJob session = new ParameterInfoJob(file, offset);

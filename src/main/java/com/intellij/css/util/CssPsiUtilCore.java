@@ -71,16 +71,17 @@ public final class CssPsiUtilCore {
   }
 
   /**
-   * The range of the value inside a declaration or media feature; an empty range after the colon,
-   * or at the end, when there is no value.
+   * The range in the file of the value of a declaration, media feature or function; an empty range
+   * after the colon, or at the end, when there is no value.
    */
   public static @NotNull TextRange getValueTextRange(@NotNull PsiElement element) {
     final CssTermList value = PsiTreeUtil.getChildOfType(element, CssTermList.class);
     if (value != null) {
-      return TextRange.from(value.getStartOffsetInParent(), value.getTextLength());
+      return value.getTextRange();
     }
     final ASTNode colon = element.getNode().findChildByType(CssElementTypes.CSS_COLON);
-    return TextRange.from(colon != null ? colon.getStartOffsetInParent() + colon.getTextLength() : element.getTextLength(), 0);
+    final int start = element.getTextRange().getStartOffset();
+    return TextRange.from(start + (colon != null ? colon.getStartOffsetInParent() + colon.getTextLength() : element.getTextLength()), 0);
   }
 
   public static int hashCodeForElement(@Nullable PsiElement element) {

@@ -19,7 +19,7 @@ public interface CssDeclaration extends CssNamedElement, CssValueOwner {
   PsiElement getPropertyNameElement();
 
   /**
-   * The range of the value inside this element.
+   * The range of the value in the file.
    */
   @NotNull
   TextRange getValueTextRange();

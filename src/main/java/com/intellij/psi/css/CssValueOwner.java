@@ -14,7 +14,7 @@ public interface CssValueOwner extends CssElement, CssDescriptorOwner {
   CssTermList getValue();
 
   /**
-   * The range of the value inside this element.
+   * The range of the value in the file.
    */
   default @NotNull TextRange getValueTextRange() {
     return CssPsiUtilCore.getValueTextRange(this);
