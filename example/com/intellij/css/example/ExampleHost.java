@@ -2,6 +2,7 @@ package com.intellij.css.example;
 
 import com.intellij.FilePropertyPusherBase;
 import com.intellij.ide.IconProvider;
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
@@ -16,6 +17,7 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -25,6 +27,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssMinifiedFileChecker;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.text.BlockSupport;
 import com.intellij.psi.css.codeStyle.CssCodeStyleSettings;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
@@ -57,7 +60,9 @@ public final class ExampleHost {
     String[] rest = Arrays.copyOfRange(args, 1, args.length);
     switch (args[0]) {
       case "highlight" -> highlight(Path.of(rest[0]));
-      case "parse" -> System.out.print(parse(Path.of(rest[0])));
+      case "parse" -> System.out.print(rest.length > 1 && rest[1].equals("--change")
+                                       ? change(Path.of(rest[0]), Integer.parseInt(rest[2]), Integer.parseInt(rest[3]), rest[4])
+                                       : parse(Path.of(rest[0])));
       case "library" -> library(rest[0], Arrays.asList(rest).subList(1, rest.length));
       case "describe" -> describe(rest[0]);
       case "paraminfo" -> paraminfo(Path.of(rest[0]), Integer.parseInt(rest[1]));
@@ -116,11 +121,27 @@ public final class ExampleHost {
    * line per node; lazy nodes are parsed as the walk reaches them.
    */
   static @NotNull String parse(@NotNull Path file) throws IOException {
+    return DebugUtil.psiToString(psiFile(file));
+  }
+
+  /**
+   * Parses the file, then replaces [start, end) of its text as an edit in the IDE does: only the innermost lazy node
+   * whose element type accepts the new text is reparsed, else the enclosing one up to the file. Returns that node and
+   * the tree.
+   */
+  static @NotNull String change(@NotNull Path file, int start, int end, @NotNull String text) throws IOException {
+    final PsiFile psiFile = psiFile(file);
+    final ASTNode reparsed = BlockSupport.reparseRange(psiFile, start, end, text);
+    final TextRange range = reparsed.getTextRange();
+    return "reparsed " + reparsed.getElementType() + " [" + range.getStartOffset() + "," + range.getEndOffset() + ")\n" +
+           DebugUtil.psiToString(psiFile);
+  }
+
+  private static @NotNull PsiFile psiFile(@NotNull Path file) throws IOException {
     Project project = new Project(file.toAbsolutePath().getParent());
     VirtualFile virtualFile = Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file));
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType)virtualFile.getFileType()).getLanguage());
-    PsiFile psiFile = definition.createFile(new FileViewProvider(PsiManager.getInstance(project), virtualFile, Files.readString(file)));
-    return DebugUtil.psiToString(psiFile);
+    return definition.createFile(new FileViewProvider(PsiManager.getInstance(project), virtualFile, Files.readString(file)));
   }
 
   /** Prints what the parameter info popup shows at the offset in the file: one line per item, the part at the caret in «». */

@@ -53,4 +53,21 @@ class ParseJobTest {
     assertTrue(tree.contains("\n          CSS_DECLARATION_BLOCK CssBlockImpl [114,180)\n"), tree);
     assertTrue(tree.contains("\n            CSS_RULESET CssRulesetImpl [163,178)\n"), tree);
   }
+
+  @Test
+  void changeReparsesTheInnermostBlockThatTakesTheNewTextAndGivesTheTreeOfAFreshParse(@TempDir Path dir) throws Exception {
+    final String text = "a { color: red; }\n@media screen { b { top: 0 } }\n";
+    final Path file = Files.writeString(dir.resolve("a.css"), text);
+    // A value inside the nested block; an unbalanced '{' in it; text after the closing '}' of the first block.
+    final String[][] changes = {{"43", "44", "1px; left: 2px", "CSS_DECLARATION_BLOCK [36,59)"},
+      {"11", "14", "red {", "CSS_LAZY_STYLESHEET [0,51)"}, {"17", "17", " p", "CSS_LAZY_STYLESHEET [0,51)"}};
+    for (String[] change : changes) {
+      final int start = Integer.parseInt(change[0]);
+      final int end = Integer.parseInt(change[1]);
+      final String[] result = ExampleHost.change(file, start, end, change[2]).split("\n", 2);
+      assertEquals("reparsed " + change[3], result[0]);
+      final String newText = text.substring(0, start) + change[2] + text.substring(end);
+      assertEquals(ExampleHost.parse(Files.writeString(dir.resolve("b.css"), newText)), result[1]);
+    }
+  }
 }

@@ -22,6 +22,13 @@ public class LazyParseableElement extends CompositeElement {
     return myText == null;
   }
 
+  /** Drops the children and keeps the new text, to be parsed on next access. */
+  public void replaceText(@NotNull CharSequence text) {
+    for (TreeElement child = super.getFirstChildNode(); child != null; child = super.getFirstChildNode()) removeChild(child);
+    myText = text;
+    subtreeChanged();
+  }
+
   private void ensureParsed() {
     if (myText == null || myParsing) return;
     myParsing = true;
