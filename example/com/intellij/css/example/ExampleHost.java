@@ -140,7 +140,9 @@ public final class ExampleHost {
   private static @NotNull PsiFile psiFile(@NotNull Path file) throws IOException {
     Project project = new Project(file.toAbsolutePath().getParent());
     VirtualFile virtualFile = Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file));
-    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType)virtualFile.getFileType()).getLanguage());
+    LanguageFileType fileType = virtualFile.getName().endsWith("." + IndentCssDialect.FILE_TYPE.getDefaultExtension())
+                                ? IndentCssDialect.FILE_TYPE : (LanguageFileType)virtualFile.getFileType();
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(fileType.getLanguage());
     return definition.createFile(new FileViewProvider(PsiManager.getInstance(project), virtualFile, Files.readString(file)));
   }
 

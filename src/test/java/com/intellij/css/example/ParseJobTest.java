@@ -70,4 +70,44 @@ class ParseJobTest {
       assertEquals(ExampleHost.parse(Files.writeString(dir.resolve("b.css"), newText)), result[1]);
     }
   }
+
+  @Test
+  void indentDialectGivesTheNodesOfTheBracedCssAndGoesOnAfterErrors(@TempDir Path dir) throws Exception {
+    final String css = ExampleHost.parse(Files.writeString(dir.resolve("a.css"), """
+      /* c */
+      nav, .x { color: red; ul { margin: 0 auto } }
+      @media screen and (min-width: 600px) { a { top: 1px } }
+      @keyframes spin { from { top: 0 } }
+      """));
+    final String indented = ExampleHost.parse(Files.writeString(dir.resolve("a.icss"), """
+      /* c */
+      nav, .x
+        color: red
+        ul
+          margin: 0 auto
+      @media screen and (min-width: 600px)
+        a
+          top: 1px
+      @keyframes spin
+        from
+          top: 0
+      """));
+    assertEquals(composites(css).stream().filter(kind -> !kind.startsWith("CSS_FILE") && !kind.startsWith("CSS_LAZY")).toList(),
+                 composites(indented).stream().filter(kind -> !kind.startsWith("INDENT_CSS_FILE")).toList());
+    assertTrue(indented.contains("CSS_COMMENT PsiCommentImpl"), indented);
+    assertFalse(indented.contains("ERROR_ELEMENT"), indented);
+
+    // A missing value, then a line less deep than the block's first one: each an error, the rest parsed.
+    final String errors = ExampleHost.parse(Files.writeString(dir.resolve("b.icss"), "a\n    color:\n  top: 0\n    left: 1px\nb\n  top: 0\n"));
+    assertTrue(errors.contains("ERROR_ELEMENT PsiErrorElementImpl [15,15) error: Term expected"), errors);
+    assertTrue(errors.contains("ERROR_ELEMENT PsiErrorElementImpl [15,21) error: Unexpected indent"), errors);
+    assertEquals(3, errors.split("CSS_DECLARATION CssDeclarationImpl").length - 1, errors);
+    assertEquals(2, errors.split("CSS_RULESET CssRulesetImpl").length - 1, errors);
+  }
+
+  /** The distinct kinds (element type and PSI class) of the tree's inner nodes, sorted. */
+  private static List<String> composites(String tree) {
+    return Arrays.stream(tree.split("\n")).filter(line -> !line.endsWith("'")).map(line -> line.trim().split(" \\[")[0])
+      .distinct().sorted().toList();
+  }
 }
