@@ -12,6 +12,7 @@ public final class AllIcons {
 
   public static final class FileTypes {
     public static final Icon Css = placeholder("FileTypes.Css");
+    public static final Icon Image = placeholder("FileTypes.Image");
   }
 
   public static final class Nodes {

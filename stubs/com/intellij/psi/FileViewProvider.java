@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public class FileViewProvider {
   private final PsiManager myManager;
   private final VirtualFile myVirtualFile;
-  private final CharSequence myContents;
+  private CharSequence myContents;
 
   public FileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile virtualFile, @NotNull CharSequence contents) {
     myManager = manager;
@@ -27,6 +27,11 @@ public class FileViewProvider {
 
   public @NotNull CharSequence getContents() {
     return myContents;
+  }
+
+  /** The file's new text, as a committed document gives it. */
+  public void setContents(@NotNull CharSequence contents) {
+    myContents = contents;
   }
 
   public @NotNull Language getBaseLanguage() {

@@ -22,6 +22,14 @@ public final class ArrayUtil {
     return array == null || array.length == 0 ? null : array[0];
   }
 
+  public static <T> @Nullable T getLastElement(T @Nullable [] array) {
+    return array == null || array.length == 0 ? null : array[array.length - 1];
+  }
+
+  public static boolean isEmpty(Object @Nullable [] array) {
+    return array == null || array.length == 0;
+  }
+
   public static String @NotNull [] newStringArray(int count) {
     return count == 0 ? ArrayUtilRt.EMPTY_STRING_ARRAY : new String[count];
   }

@@ -1,11 +1,14 @@
 package com.intellij.css.example;
 
 import com.intellij.FilePropertyPusherBase;
+import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
 import com.intellij.ide.IconProvider;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.Annotator;
 import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
@@ -22,6 +25,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
@@ -67,6 +71,9 @@ public final class ExampleHost {
       case "describe" -> describe(rest[0]);
       case "paraminfo" -> paraminfo(Path.of(rest[0]), Integer.parseInt(rest[1]));
       case "file" -> file(Path.of(rest[0])).forEach(System.out::println);
+      case "annotate" -> annotate(Path.of(rest[0])).forEach(System.out::println);
+      case "complete" -> CompletionJob.complete(psiFile(Path.of(rest[0])), Integer.parseInt(rest[1]), rest.length > 2 ? rest[2] : null)
+        .forEach(System.out::println);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -204,5 +211,36 @@ public final class ExampleHost {
     lines.add("code style: " + (settings == null ? "none" : settings.getClass().getSimpleName() + ", quote " +
                                                            CssCodeStyleSettings.getLanguageSpecificQuote(psiFile)));
     return lines;
+  }
+
+  /** The PSI file of the file, in a project on its folder. */
+  static @NotNull PsiFile psiFile(@NotNull Path file) {
+    final Project project = new Project(file.toAbsolutePath().getParent());
+    return Objects.requireNonNull(PsiManager.getInstance(project).findFile(Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file))));
+  }
+
+  /**
+   * Runs every annotator registered for the file's language on each element of its PSI tree, as the
+   * highlighting pass does, and returns each annotation: range, severity, text attributes key, text.
+   */
+  static @NotNull List<String> annotate(@NotNull Path file) {
+    final PsiFile psiFile = psiFile(file);
+    final List<Annotator> annotators = new LanguageExtension<Annotator>("com.intellij.annotator").allForLanguage(psiFile.getLanguage());
+    final AnnotationHolderImpl holder = new AnnotationHolderImpl(false);
+    final List<PsiElement> elements = new ArrayList<>();
+    collect(psiFile, elements);
+    elements.forEach(element -> annotators.forEach(annotator -> annotator.annotate(element, holder)));
+    final List<String> lines = new ArrayList<>();
+    for (Annotation annotation : holder) {
+      lines.add(annotation.getStartOffset() + "-" + annotation.getEndOffset() + " " + annotation.getSeverity() + " " +
+                (annotation.getTextAttributes() == null ? "none" : annotation.getTextAttributes().getExternalName()) + " " +
+                psiFile.getText().substring(annotation.getStartOffset(), annotation.getEndOffset()));
+    }
+    return lines;
+  }
+
+  private static void collect(@NotNull PsiElement element, @NotNull List<PsiElement> elements) {
+    elements.add(element);
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, elements);
   }
 }

@@ -8,6 +8,10 @@ import java.util.*;
 public class MultiMap<K, V> {
   private final Map<K, Collection<V>> myMap = new LinkedHashMap<>();
 
+  public static <K, V> @NotNull MultiMap<K, V> create() {
+    return new MultiMap<>();
+  }
+
   public void putValue(K key, V value) {
     myMap.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
   }
@@ -26,5 +30,12 @@ public class MultiMap<K, V> {
 
   public @NotNull Set<Map.Entry<K, Collection<V>>> entrySet() {
     return myMap.entrySet();
+  }
+
+  /** Every value of every key, in the order the keys were first put. */
+  public @NotNull Collection<V> values() {
+    final List<V> result = new ArrayList<>();
+    myMap.values().forEach(result::addAll);
+    return result;
   }
 }

@@ -117,6 +117,16 @@ public final class StringUtil {
   }
 
   /** The text without its surrounding pair of quotes, if it has one. */
+  /** Replaces the five predefined XML entities with their characters; "&amp;" last, so "&amp;lt;" gives "&lt;". */
+  /** A space, tab, line feed or carriage return. */
+  public static boolean isWhiteSpace(char c) {
+    return c == ' ' || c == '\t' || c == '\n' || c == '\r';
+  }
+
+  public static @NotNull String unescapeXmlEntities(@NotNull String text) {
+    return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+  }
+
   public static @NotNull String unquoteString(@NotNull String s) {
     return isQuotedString(s) ? s.substring(1, s.length() - 1) : s;
   }

@@ -20,6 +20,7 @@ import java.util.function.Function;
 public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile {
   private final FileViewProvider myViewProvider;
   private FileElement myTreeElement;
+  private PsiFile myOriginalFile;
 
   protected PsiFileImpl(@NotNull FileViewProvider viewProvider) {
     myViewProvider = viewProvider;
@@ -74,9 +75,19 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     return myViewProvider;
   }
 
+  /** The file this one is a copy of, as completion makes one. */
+  public void setOriginalFile(@NotNull PsiFile originalFile) {
+    myOriginalFile = originalFile.getOriginalFile();
+  }
+
   @Override
   public @NotNull PsiFile getOriginalFile() {
-    return this;
+    return myOriginalFile != null ? myOriginalFile : this;
+  }
+
+  /** Drops the syntax tree, to be built again from the view provider's new text. */
+  public synchronized void onContentReload() {
+    myTreeElement = null;
   }
 
   @Override

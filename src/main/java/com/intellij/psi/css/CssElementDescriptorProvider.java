@@ -32,4 +32,14 @@ public abstract class CssElementDescriptorProvider {
 
   @NotNull
   public abstract CssValueValidator getValueValidator();
+
+  /** Whether the name may be the element name of a simple selector in the context. */
+  public abstract boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context);
+
+  /** The element names the provider knows for simple selectors in the context, for completion. */
+  @NotNull
+  public abstract Collection<String> getSimpleSelectors(@NotNull PsiElement context);
+
+  /** Where the element that the simple selector names is declared. */
+  public abstract PsiElement @NotNull [] getDeclarationsForSimpleSelector(@NotNull CssSimpleSelector selector);
 }

@@ -4,6 +4,7 @@ import com.intellij.css.util.CssPsiUtilCore;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
+import com.intellij.psi.css.CssSimpleSelector;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueValidator;
@@ -12,6 +13,8 @@ import com.intellij.psi.css.impl.descriptor.value.CssValueValidatorImpl;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CssElementDescriptorProviderImpl extends CssElementDescriptorProvider {
   /** The schema's named value that lists the colour keywords. */
   private static final String NAMED_COLOR = "named-color";
+  private static final Pattern ELEMENT_NAME = Pattern.compile("-?([_a-zA-Z\\u0080-\\uffff]|\\\\.)([-_a-zA-Z0-9\\u0080-\\uffff]|\\\\.)*");
   private final CssValueValidator myValueValidator = new CssValueValidatorImpl(this);
 
   @Override
@@ -53,5 +57,23 @@ public final class CssElementDescriptorProviderImpl extends CssElementDescriptor
   @Override
   public @NotNull CssValueValidator getValueValidator() {
     return myValueValidator;
+  }
+
+  /** "*" or a CSS identifier; "&" and names that start with a digit are not element names. */
+  @Override
+  public boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context) {
+    return "*".equals(selector) || ELEMENT_NAME.matcher(selector).matches();
+  }
+
+  /** The CSS schema describes no markup, so it knows no element names. */
+  @Override
+  public @NotNull Collection<String> getSimpleSelectors(@NotNull PsiElement context) {
+    return List.of();
+  }
+
+  /** With no markup schema, the element name of a simple selector is declared by the selector itself. */
+  @Override
+  public PsiElement @NotNull [] getDeclarationsForSimpleSelector(@NotNull CssSimpleSelector selector) {
+    return new PsiElement[]{selector};
   }
 }

@@ -41,4 +41,24 @@ public final class CssEscapeUtil {
     }
     return result.toString();
   }
+
+  /**
+   * Escapes a name for use as a CSS identifier: characters other than letters, digits, '-', '_'
+   * and non-ASCII ones get a backslash; a leading digit, or a digit after a leading '-', becomes a
+   * hex escape followed by a space.
+   */
+  public static @NotNull String escapeSpecialCssChars(@NotNull String name) {
+    final StringBuilder result = new StringBuilder(name.length());
+    for (int i = 0; i < name.length(); i++) {
+      final char c = name.charAt(i);
+      if (Character.isDigit(c) && (i == 0 || i == 1 && name.charAt(0) == '-')) {
+        result.append('\\').append(Integer.toHexString(c)).append(' ');
+      }
+      else {
+        if (c < 0x80 && !Character.isLetterOrDigit(c) && c != '-' && c != '_') result.append('\\');
+        result.append(c);
+      }
+    }
+    return result.toString();
+  }
 }

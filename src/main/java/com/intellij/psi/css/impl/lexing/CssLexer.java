@@ -7,6 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
+import java.util.Set;
 
 import static com.intellij.psi.css.impl.CssElementTypes.*;
 
@@ -31,6 +32,11 @@ public class CssLexer extends Lexer {
     Map.entry("starting-style", CSS_STARTING_STYLE_SYM), Map.entry("view-transition", CSS_VIEW_TRANSITION_SYM),
     Map.entry("font-palette-values", CSS_FONT_PALETTE_VALUES_SYM), Map.entry("property", CSS_CUSTOM_PROPERTY_AT_RULE_SYM),
     Map.entry("value", CSS_VALUE_SYM));
+
+  /** The names, without '@', of the at-rules the lexer gives a token type of their own. */
+  public static @NotNull Set<String> getAtRuleNames() {
+    return AT_RULES.keySet();
+  }
 
   private CharSequence myBuffer = "";
   private int myBufferEnd;
