@@ -144,7 +144,7 @@ public final class ExampleHost {
            DebugUtil.psiToString(psiFile);
   }
 
-  private static @NotNull PsiFile psiFile(@NotNull Path file) throws IOException {
+  static @NotNull PsiFile psiFile(@NotNull Path file) throws IOException {
     Project project = new Project(file.toAbsolutePath().getParent());
     VirtualFile virtualFile = Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file));
     LanguageFileType fileType = virtualFile.getName().endsWith("." + IndentCssDialect.FILE_TYPE.getDefaultExtension())
@@ -213,17 +213,11 @@ public final class ExampleHost {
     return lines;
   }
 
-  /** The PSI file of the file, in a project on its folder. */
-  static @NotNull PsiFile psiFile(@NotNull Path file) {
-    final Project project = new Project(file.toAbsolutePath().getParent());
-    return Objects.requireNonNull(PsiManager.getInstance(project).findFile(Objects.requireNonNull(LocalFileSystem.getInstance().findFileByNioFile(file))));
-  }
-
   /**
    * Runs every annotator registered for the file's language on each element of its PSI tree, as the
    * highlighting pass does, and returns each annotation: range, severity, text attributes key, text.
    */
-  static @NotNull List<String> annotate(@NotNull Path file) {
+  static @NotNull List<String> annotate(@NotNull Path file) throws IOException {
     final PsiFile psiFile = psiFile(file);
     final List<Annotator> annotators = new LanguageExtension<Annotator>("com.intellij.annotator").allForLanguage(psiFile.getLanguage());
     final AnnotationHolderImpl holder = new AnnotationHolderImpl(false);
