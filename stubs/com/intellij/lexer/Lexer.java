@@ -12,6 +12,10 @@ public abstract class Lexer {
     start(text, 0, text.length(), 0);
   }
 
+  public final void start(@NotNull CharSequence buffer, int startOffset, int endOffset) {
+    start(buffer, startOffset, endOffset, 0);
+  }
+
   public abstract int getState();
 
   public abstract @Nullable IElementType getTokenType();

@@ -10,8 +10,12 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class PsiManager {
   private final Project myProject;
+  private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
 
   public PsiManager(@NotNull Project project) {
     myProject = project;
@@ -26,10 +30,14 @@ public class PsiManager {
     return myProject;
   }
 
-  /** The file's PSI, parsed from its text by its language's parser definition; null for folders and files of no such language. */
+  /**
+   * The file's PSI, one object a file, made by its language's parser definition over its text (parsed when first asked);
+   * null for folders and files of no such language.
+   */
   public @Nullable PsiFile findFile(@NotNull VirtualFile file) {
     if (file.isDirectory() || !(file.getFileType() instanceof LanguageFileType type)) return null;
     final ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
-    return definition == null ? null : definition.createFile(new FileViewProvider(this, file, LoadTextUtil.loadText(file)));
+    return definition == null ? null
+                              : myFiles.computeIfAbsent(file, f -> definition.createFile(new FileViewProvider(this, f, LoadTextUtil.loadText(f))));
   }
 }

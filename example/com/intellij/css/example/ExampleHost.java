@@ -74,6 +74,8 @@ public final class ExampleHost {
       case "annotate" -> annotate(Path.of(rest[0])).forEach(System.out::println);
       case "complete" -> CompletionJob.complete(psiFile(Path.of(rest[0])), Integer.parseInt(rest[1]), rest.length > 2 ? rest[2] : null)
         .forEach(System.out::println);
+      case "index" -> IndexJob.index(ProjectManager.getInstance().loadAndOpenProject(rest[0])).forEach(System.out::println);
+      case "goto" -> IndexJob.gotoSymbol(ProjectManager.getInstance().loadAndOpenProject(rest[0]), rest[1]).forEach(System.out::println);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);

@@ -18,7 +18,7 @@ import java.util.List;
 
 @SuppressWarnings("rawtypes")
 public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHolderBase implements PsiElement {
-  private final ASTNode myNode;
+  private volatile ASTNode myNode;
   private final T myStub;
   private final IElementType myElementType;
 
@@ -34,13 +34,25 @@ public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHold
     myElementType = node.getElementType();
   }
 
+  /** The tree node; for an element made from a stub, the file's syntax tree is loaded and binds the element to its node. */
   @Override
   public ASTNode getNode() {
-    return myNode;
+    ASTNode node = myNode;
+    if (node == null) {
+      getContainingFile().getNode();
+      node = myNode;
+      if (node == null) throw new IllegalStateException("No tree node bound to " + this);
+    }
+    return node;
   }
 
+  public void setNode(@NotNull ASTNode node) {
+    myNode = node;
+  }
+
+  /** The stub while the element is backed by it, null once the syntax tree is loaded. */
   public @Nullable T getStub() {
-    return myStub;
+    return myNode == null ? myStub : null;
   }
 
   public @Nullable T getGreenStub() {
@@ -53,19 +65,21 @@ public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHold
 
   @Override
   public PsiElement getParent() {
-    if (myStub != null) {
-      final StubElement<?> parent = myStub.getParentStub();
+    final T stub = getStub();
+    if (stub != null) {
+      final StubElement<?> parent = stub.getParentStub();
       return parent == null ? null : parent.getPsi();
     }
     return PsiElement.super.getParent();
   }
 
   public @Nullable PsiElement getStubOrPsiChild(@NotNull IElementType elementType) {
-    if (myStub != null) {
-      final StubElement<?> child = myStub.findChildStubByElementType(elementType);
+    final T stub = getStub();
+    if (stub != null) {
+      final StubElement<?> child = stub.findChildStubByElementType(elementType);
       return child == null ? null : child.getPsi();
     }
-    final ASTNode child = myNode.findChildByType(elementType);
+    final ASTNode child = getNode().findChildByType(elementType);
     return child == null ? null : child.getPsi();
   }
 
@@ -80,14 +94,15 @@ public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHold
   @SuppressWarnings("unchecked")
   public <S extends PsiElement> S @NotNull [] getStubOrPsiChildren(@NotNull TokenSet filter, @NotNull ArrayFactory<? extends S> factory) {
     final List<S> result = new ArrayList<>();
-    if (myStub != null) {
-      for (Object child : myStub.getChildrenStubs()) {
-        final StubElement<?> stub = (StubElement<?>)child;
-        if (filter.contains(stub.getElementType())) result.add((S)stub.getPsi());
+    final T stub = getStub();
+    if (stub != null) {
+      for (Object child : stub.getChildrenStubs()) {
+        final StubElement<?> childStub = (StubElement<?>)child;
+        if (filter.contains(childStub.getElementType())) result.add((S)childStub.getPsi());
       }
     }
     else {
-      for (ASTNode child : myNode.getChildren(filter)) result.add((S)child.getPsi());
+      for (ASTNode child : getNode().getChildren(filter)) result.add((S)child.getPsi());
     }
     return result.toArray(factory.create(result.size()));
   }

@@ -2,6 +2,7 @@
 package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
 public class GlobalSearchScope extends SearchScope {
@@ -14,6 +15,11 @@ public class GlobalSearchScope extends SearchScope {
   /** Every file of the project. */
   public static @NotNull GlobalSearchScope allScope(@NotNull Project project) {
     return new GlobalSearchScope(project);
+  }
+
+  /** Whether the file lies in the project's folder. */
+  public boolean contains(@NotNull VirtualFile file) {
+    return (file.getPath() + "/").startsWith(myProject.getBasePath() + "/");
   }
 
   public @NotNull Project getProject() {

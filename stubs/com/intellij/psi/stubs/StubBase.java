@@ -1,7 +1,10 @@
 // Stand-in for the host platform: a stub tree node with its parent, children and element type.
 package com.intellij.psi.stubs;
 
+import com.intellij.extapi.psi.StubBasedPsiElementBase;
+import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,6 +58,18 @@ public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
       if (child.getElementType() == elementType) result.add((E)child.getPsi());
     }
     return result.toArray(Arrays.copyOf(array, 0));
+  }
+
+  /** Binds the stub to its node of the file's syntax tree: PSI made from the stub moves onto the node, else the node's PSI becomes the stub's. */
+  @SuppressWarnings("unchecked")
+  public void bindTo(@NotNull ASTNode node) {
+    if (myPsi == null) {
+      myPsi = (T)node.getPsi();
+    }
+    else {
+      ((CompositeElement)node).setPsi(myPsi);
+      ((StubBasedPsiElementBase<?>)myPsi).setNode(node);
+    }
   }
 
   public void setPsi(@NotNull T psi) {

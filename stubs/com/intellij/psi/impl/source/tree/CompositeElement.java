@@ -181,6 +181,11 @@ public class CompositeElement extends TreeElement {
     return child == null ? null : child.getPsi();
   }
 
+  /** Gives the node the PSI that was made from its stub before the tree was loaded. */
+  public void setPsi(@NotNull PsiElement psi) {
+    myWrapper = psi;
+  }
+
   @Override
   public PsiElement getPsi() {
     if (this instanceof PsiElement) return (PsiElement)this;

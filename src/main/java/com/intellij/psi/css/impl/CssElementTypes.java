@@ -1,6 +1,7 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.lang.css.CSSLanguage;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.css.CssClass;
 import com.intellij.psi.css.CssCustomMixin;
 import com.intellij.psi.css.CssCustomPropertyAtRule;
@@ -23,6 +24,12 @@ import com.intellij.psi.css.impl.stubs.CssSimpleNamedElementType;
 import com.intellij.psi.css.impl.stubs.CssSimpleSelectorElementType;
 import com.intellij.psi.css.impl.stubs.CssStub;
 import com.intellij.psi.css.impl.stubs.CssStylesheetStubElementType;
+import com.intellij.psi.css.impl.stubs.index.CssClassIndex;
+import com.intellij.psi.css.impl.stubs.index.CssCustomMixinIndex;
+import com.intellij.psi.css.impl.stubs.index.CssCustomPropertyAtRuleIndex;
+import com.intellij.psi.css.impl.stubs.index.CssCustomPropertyIndex;
+import com.intellij.psi.css.impl.stubs.index.CssIdIndex;
+import com.intellij.psi.stubs.IStubFileElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
@@ -33,7 +40,7 @@ import com.intellij.psi.tree.TokenSet;
  */
 public interface CssElementTypes {
   IElementType CSS_WHITE_SPACE = new IElementType("CSS_WHITE_SPACE", CSSLanguage.INSTANCE);
-  IElementType CSS_COMMENT = new IElementType("CSS_COMMENT", CSSLanguage.INSTANCE);
+  IElementType CSS_COMMENT = new CssCommentElementType("CSS_COMMENT", CSSLanguage.INSTANCE);
   IElementType CSS_HACK = new IElementType("CSS_HACK", CSSLanguage.INSTANCE);
   IElementType CSS_CDO = new IElementType("CSS_CDO", CSSLanguage.INSTANCE);
   IElementType CSS_CDC = new IElementType("CSS_CDC", CSSLanguage.INSTANCE);
@@ -127,7 +134,7 @@ public interface CssElementTypes {
   /** Tokens that can be the name of a named element, such as a pseudo-class or a custom property. */
   TokenSet NAME_TOKEN_TYPES = TokenSet.create(CSS_IDENT, CSS_FUNCTION_TOKEN);
 
-  IFileElementType CSS_FILE = new IFileElementType("CSS_FILE", CSSLanguage.INSTANCE);
+  IFileElementType CSS_FILE = new IStubFileElementType<>("CSS_FILE", CSSLanguage.INSTANCE);
 
   // Composite types: CssTreeElementFactory creates their nodes.
   IElementType CSS_BRACKETED_LIST = new IElementType("CSS_BRACKETED_LIST", CSSLanguage.INSTANCE);
@@ -193,19 +200,26 @@ public interface CssElementTypes {
     "CSS_SELECTOR_LIST", CssSelectorListImpl::new, CssSelectorListImpl::new, CssStub::new);
   IElementType CSS_SELECTOR = new CssSelectorElementType();
   IElementType CSS_SIMPLE_SELECTOR = new CssSimpleSelectorElementType();
-  IElementType CSS_CLASS = new CssSimpleNamedElementType<CssClass>("CSS_CLASS", CssClassImpl::new, CssClassImpl::new);
-  IElementType CSS_ID_SELECTOR = new CssSimpleNamedElementType<CssIdSelector>("CSS_ID_SELECTOR", CssIdSelectorImpl::new, CssIdSelectorImpl::new);
+  IElementType CSS_CLASS = new CssSimpleNamedElementType<CssClass>(
+    "CSS_CLASS", CssClassImpl::new, CssClassImpl::new, (name, sink) -> sink.occurrence(CssClassIndex.KEY, name));
+  IElementType CSS_ID_SELECTOR = new CssSimpleNamedElementType<CssIdSelector>(
+    "CSS_ID_SELECTOR", CssIdSelectorImpl::new, CssIdSelectorImpl::new, (name, sink) -> sink.occurrence(CssIdIndex.KEY, name));
   IElementType CSS_ATTRIBUTE = new CssAttributeElementType();
   IElementType CSS_PSEUDO_CLASS = new CssPseudoSelectorElementType<CssPseudoClass>("CSS_PSEUDO_CLASS", CssPseudoClassImpl::new, CssPseudoClassImpl::new);
   IElementType CSS_PSEUDO_ELEMENT =
     new CssPseudoSelectorElementType<CssPseudoElement>("CSS_PSEUDO_ELEMENT", CssPseudoElementImpl::new, CssPseudoElementImpl::new);
   IElementType CSS_PSEUDO_PAGE = new CssPseudoSelectorElementType<CssPseudoPage>("CSS_PSEUDO_PAGE", CssPseudoPageImpl::new, CssPseudoPageImpl::new);
-  IElementType CSS_DECLARATION =
-    new CssSimpleNamedElementType<CssDeclaration>("CSS_DECLARATION", CssDeclarationImpl::new, CssDeclarationImpl::new);
-  IElementType CSS_CUSTOM_MIXIN =
-    new CssSimpleNamedElementType<CssCustomMixin>("CSS_CUSTOM_MIXIN", CssCustomMixinImpl::new, CssCustomMixinImpl::new);
+  // Custom properties are keyed with their "--", custom mixins without it.
+  IElementType CSS_DECLARATION = new CssSimpleNamedElementType<CssDeclaration>(
+    "CSS_DECLARATION", CssDeclarationImpl::new, CssDeclarationImpl::new, (name, sink) -> {
+    if (name.startsWith("--")) sink.occurrence(CssCustomPropertyIndex.KEY, name);
+  });
+  IElementType CSS_CUSTOM_MIXIN = new CssSimpleNamedElementType<CssCustomMixin>(
+    "CSS_CUSTOM_MIXIN", CssCustomMixinImpl::new, CssCustomMixinImpl::new,
+    (name, sink) -> sink.occurrence(CssCustomMixinIndex.KEY, StringUtil.trimStart(name, "--")));
   IElementType CSS_MEDIA = new CssMediaElementType();
   IElementType CSS_IMPORT = new CssImportElementType();
   IElementType CSS_CUSTOM_PROPERTY_AT_RULE = new CssSimpleNamedElementType<CssCustomPropertyAtRule>(
-    "CSS_CUSTOM_PROPERTY_AT_RULE", CssCustomPropertyAtRuleImpl::new, CssCustomPropertyAtRuleImpl::new);
+    "CSS_CUSTOM_PROPERTY_AT_RULE", CssCustomPropertyAtRuleImpl::new, CssCustomPropertyAtRuleImpl::new,
+    (name, sink) -> sink.occurrence(CssCustomPropertyAtRuleIndex.Companion.getKEY(), name));
 }

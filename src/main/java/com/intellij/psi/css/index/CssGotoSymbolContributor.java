@@ -30,8 +30,8 @@ public final class CssGotoSymbolContributor extends DumbAwareChooseByNameContrib
 		StubIndex.getInstance().processAllKeys(CssClassIndex.KEY, it -> processor.process(it) && processor.process("." + it), scope, filter);
 		StubIndex.getInstance().processAllKeys(CssIdIndex.KEY, it -> processor.process(it) && processor.process("#" + it), scope, filter);
 		// Custom properties and mixins share the "--" prefix, so one typed name may match both
-		// kinds.
-		StubIndex.getInstance().processAllKeys(CssCustomPropertyIndex.KEY, it -> processor.process(it) && processor.process("--" + it), scope, filter);
+		// kinds; custom property keys already start with it.
+		StubIndex.getInstance().processAllKeys(CssCustomPropertyIndex.KEY, processor, scope, filter);
 		StubIndex.getInstance().processAllKeys(CssCustomMixinIndex.KEY, it -> processor.process(it) && processor.process("--" + it), scope, filter);
 	}
 

@@ -7,6 +7,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssAttribute;
 import com.intellij.psi.css.impl.CssAttributeImpl;
 import com.intellij.psi.css.impl.stubs.base.CssNamedStubElementType;
+import com.intellij.psi.css.impl.stubs.index.CssAttributeIndex;
+import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
@@ -39,6 +41,15 @@ public class CssAttributeElementType extends CssNamedStubElementType<CssAttribut
   public @NotNull CssAttributeStub createStub(@NotNull CssAttribute psi, StubElement<? extends PsiElement> parentStub) {
     return new CssAttributeStub(parentStub, this, StringUtil.notNullize(psi.getAttributeName()), psi.getOperatorType(),
                                 StringUtil.notNullize(psi.getAttributeValue()), psi.getTextOffset());
+  }
+
+  /**
+   * Keyed "tag.attribute", with "*" for a selector that names no tag: "div[data-x]" gives "div.data-x".
+   */
+  @Override
+  public void indexStub(@NotNull CssAttributeStub stub, @NotNull IndexSink sink) {
+    final String tag = stub.getParentStub() instanceof CssSimpleSelectorStub selector ? selector.getElementName() : "";
+    sink.occurrence(CssAttributeIndex.KEY, (tag.isEmpty() ? "*" : tag) + "." + stub.getName());
   }
 
   @Override
