@@ -17,5 +17,6 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Lambda = placeholder("Nodes.Lambda");
+    public static final Icon Tag = placeholder("Nodes.Tag");
   }
 }

@@ -38,6 +38,15 @@ public final class ElementManipulators {
     return manipulator.handleContentChange(element, manipulator.getRangeInElement(element), text);
   }
 
+  /** Replaces the range of the element's text with the text. */
+  public static <T extends PsiElement> T handleContentChange(@NotNull T element, @NotNull TextRange range, String text) {
+    final ElementManipulator<T> manipulator = getManipulator(element);
+    if (manipulator == null) {
+      throw new IncorrectOperationException("No manipulator for " + element);
+    }
+    return manipulator.handleContentChange(element, range, text);
+  }
+
   /** The value part of the element's text; the whole text without a manipulator. */
   public static @NotNull <T extends PsiElement> TextRange getValueTextRange(@NotNull T element) {
     final ElementManipulator<T> manipulator = getManipulator(element);

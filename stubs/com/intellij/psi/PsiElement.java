@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
@@ -165,8 +166,9 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  /** The references that the registered reference contributors give the element. */
   default PsiReference @NotNull [] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   /** Where usages of the element may be: the whole project. */

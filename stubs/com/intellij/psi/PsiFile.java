@@ -6,19 +6,20 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   @Override
   FileASTNode getNode();
-
-  @NotNull String getName();
-
-  VirtualFile getVirtualFile();
 
   @NotNull FileViewProvider getViewProvider();
 
   @NotNull FileType getFileType();
 
   @NotNull PsiFile getOriginalFile();
+
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
 }

@@ -7,6 +7,7 @@ import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.file.PsiDirectoryImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PsiManager {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+  private final Map<VirtualFile, PsiDirectory> myDirectories = new ConcurrentHashMap<>();
 
   public PsiManager(@NotNull Project project) {
     myProject = project;
@@ -31,13 +33,20 @@ public class PsiManager {
   }
 
   /**
-   * The file's PSI, one object a file, made by its language's parser definition over its text (parsed when first asked);
-   * null for folders and files of no such language.
+   * The file's PSI, parsed from its text by its language's parser definition on first use and kept, so a file has one
+   * PSI; null for folders and files of no such language.
    */
   public @Nullable PsiFile findFile(@NotNull VirtualFile file) {
     if (file.isDirectory() || !(file.getFileType() instanceof LanguageFileType type)) return null;
     final ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
-    return definition == null ? null
-                              : myFiles.computeIfAbsent(file, f -> definition.createFile(new FileViewProvider(this, f, LoadTextUtil.loadText(f))));
+    return definition == null ? null : myFiles.computeIfAbsent(file, f -> definition.createFile(new FileViewProvider(this, f, LoadTextUtil.loadText(f))));
+  }
+
+  public @Nullable PsiDirectory findDirectory(@NotNull VirtualFile file) {
+    return file.isDirectory() ? myDirectories.computeIfAbsent(file, f -> new PsiDirectoryImpl(this, f)) : null;
+  }
+
+  public boolean areElementsEquivalent(@Nullable PsiElement element1, @Nullable PsiElement element2) {
+    return element1 == element2 || element1 != null && element2 != null && element1.isEquivalentTo(element2);
   }
 }

@@ -8,6 +8,11 @@ public final class ObjectUtils {
   private ObjectUtils() {
   }
 
+  /** The first value that is not null. */
+  public static <T> T coalesce(@Nullable T first, @Nullable T second) {
+    return first != null ? first : second;
+  }
+
   public static <T> @Nullable T tryCast(@Nullable Object obj, @NotNull Class<T> clazz) {
     return clazz.isInstance(obj) ? clazz.cast(obj) : null;
   }

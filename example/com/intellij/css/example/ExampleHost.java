@@ -76,6 +76,7 @@ public final class ExampleHost {
         .forEach(System.out::println);
       case "index" -> IndexJob.index(ProjectManager.getInstance().loadAndOpenProject(rest[0])).forEach(System.out::println);
       case "goto" -> IndexJob.gotoSymbol(ProjectManager.getInstance().loadAndOpenProject(rest[0]), rest[1]).forEach(System.out::println);
+      case "resolve" -> resolve(Path.of(rest[0]), Integer.parseInt(rest[1])).forEach(System.out::println);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -172,14 +173,7 @@ public final class ExampleHost {
    */
   static @NotNull List<String> file(@NotNull Path path) throws InterruptedException {
     final Path absolute = path.toAbsolutePath().normalize();
-    Path projectDir = Files.isDirectory(absolute) ? absolute : absolute.getParent();
-    for (Path dir = projectDir; dir != null; dir = dir.getParent()) {
-      if (Files.isDirectory(dir.resolve(".idea"))) {
-        projectDir = dir;
-        break;
-      }
-    }
-    final Project project = ProjectManager.getInstance().loadAndOpenProject(projectDir.toString());
+    final Project project = openProject(absolute);
     final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
     if (file == null) return List.of("no file " + path);
     final List<String> lines = new ArrayList<>();
@@ -238,5 +232,26 @@ public final class ExampleHost {
   private static void collect(@NotNull PsiElement element, @NotNull List<PsiElement> elements) {
     elements.add(element);
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, elements);
+  }
+
+  /** Opens the project that holds the file or folder: the nearest folder above it with an .idea folder, else its own folder. */
+  private static @NotNull Project openProject(@NotNull Path absolute) throws InterruptedException {
+    Path projectDir = Files.isDirectory(absolute) ? absolute : absolute.getParent();
+    for (Path dir = projectDir; dir != null; dir = dir.getParent()) {
+      if (Files.isDirectory(dir.resolve(".idea"))) {
+        projectDir = dir;
+        break;
+      }
+    }
+    return ProjectManager.getInstance().loadAndOpenProject(projectDir.toString());
+  }
+
+  /** Opens the project holding the file and prints the references at the offset with what each resolves to. */
+  static @NotNull List<String> resolve(@NotNull Path path, int offset) throws InterruptedException {
+    final Path absolute = path.toAbsolutePath().normalize();
+    final Project project = openProject(absolute);
+    final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
+    final PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
+    return psiFile == null ? List.of("no PSI file " + path) : ResolveJob.resolve(psiFile, offset);
   }
 }

@@ -4,10 +4,12 @@ package com.intellij.codeInsight.lookup;
 import com.intellij.codeInsight.completion.InsertHandler;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
+import java.util.Objects;
 
 public final class LookupElementBuilder extends LookupElement implements Cloneable {
   private final String myLookupString;
@@ -30,6 +32,11 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
 
   public static @NotNull LookupElementBuilder create(@NotNull Object object, @NotNull String lookupString) {
     return new LookupElementBuilder(lookupString, object);
+  }
+
+  /** An item for the named element, inserting its name. */
+  public static @NotNull LookupElementBuilder create(@NotNull PsiNamedElement element) {
+    return new LookupElementBuilder(Objects.requireNonNull(element.getName()), element);
   }
 
   /** An item for the element; the host keeps the element through a smart pointer, here the element itself. */

@@ -3,6 +3,8 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileSystemItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,5 +19,12 @@ public final class ModuleUtilCore {
       if (current.equals(module.getContentRoot())) return module;
     }
     return null;
+  }
+
+  /** The module of the element's file, or of the folder itself. */
+  public static @Nullable Module findModuleForPsiElement(@NotNull PsiElement element) {
+    final VirtualFile file = element instanceof PsiFileSystemItem item ? item.getVirtualFile()
+                             : element.getContainingFile() == null ? null : element.getContainingFile().getVirtualFile();
+    return file == null ? null : findModuleForFile(file, element.getProject());
   }
 }

@@ -5,9 +5,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 public final class Comparing {
   private Comparing() {
+  }
+
+  public static <T> boolean equal(@Nullable T o1, @Nullable T o2) {
+    return Objects.equals(o1, o2);
   }
 
   public static boolean strEqual(@Nullable String s1, @Nullable String s2, boolean caseSensitive) {

@@ -13,6 +13,10 @@ public class Ref<T> {
     myValue = value;
   }
 
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
   public static <T> Ref<T> create(@Nullable T value) {
     return new Ref<>(value);
   }

@@ -56,6 +56,11 @@ public class TextRange {
     return text.substring(myStartOffset, myEndOffset);
   }
 
+  /** The text with this range of it replaced. */
+  public @NotNull String replace(@NotNull String original, @NotNull String replacement) {
+    return original.substring(0, myStartOffset) + replacement + original.substring(myEndOffset);
+  }
+
   public @NotNull CharSequence subSequence(@NotNull CharSequence text) {
     return text.subSequence(myStartOffset, myEndOffset);
   }

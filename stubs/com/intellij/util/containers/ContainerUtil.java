@@ -95,4 +95,19 @@ public final class ContainerUtil {
     }
     return Integer.compare(o1.size(), o2.size());
   }
+
+  public static <T> void addAllNotNull(@NotNull Collection<? super T> collection, @NotNull Collection<? extends T> elements) {
+    for (T element : elements) {
+      addIfNotNull(collection, element);
+    }
+  }
+
+  /** A set of the element, or the empty set for null. */
+  public static <T> @NotNull Set<T> createMaybeSingletonSet(@Nullable T element) {
+    return element == null ? Collections.emptySet() : Collections.singleton(element);
+  }
+
+  public static <T> Object @NotNull [] map2Array(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ?> mapping) {
+    return map(collection, mapping).toArray();
+  }
 }

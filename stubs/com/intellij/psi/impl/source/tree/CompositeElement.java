@@ -9,6 +9,7 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.util.ArrayFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -110,6 +111,7 @@ public class CompositeElement extends TreeElement {
 
   /** Drops the cached text length and the caches of this node, of its PSI and of every node above it. */
   protected void subtreeChanged() {
+    PsiModificationTracker.Counter.incCounter();
     for (CompositeElement element = this; element != null; element = element.getTreeParent()) {
       element.myCachedLength = -1;
       element.clearCaches();

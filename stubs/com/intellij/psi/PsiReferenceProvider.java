@@ -1,0 +1,9 @@
+// Stand-in for the host platform: gives the references of the elements its registration pattern accepts.
+package com.intellij.psi;
+
+import com.intellij.util.ProcessingContext;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class PsiReferenceProvider {
+  public abstract PsiReference @NotNull [] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context);
+}

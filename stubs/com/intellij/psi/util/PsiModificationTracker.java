@@ -1,0 +1,27 @@
+// Stand-in for the host platform: counts the changes made to PSI trees, as cached values depend on.
+package com.intellij.psi.util;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ModificationTracker;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public interface PsiModificationTracker extends ModificationTracker {
+  /** Every tree edit counts, whatever the project. */
+  static @NotNull PsiModificationTracker getInstance(@NotNull Project project) {
+    return Counter.COUNT::get;
+  }
+
+  final class Counter {
+    private static final AtomicLong COUNT = new AtomicLong();
+
+    private Counter() {
+    }
+
+    /** Called by the syntax tree on each change. */
+    public static void incCounter() {
+      COUNT.incrementAndGet();
+    }
+  }
+}
