@@ -2,6 +2,8 @@
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
 import com.intellij.codeInsight.daemon.EmptyResolveMessageProvider;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
@@ -123,14 +125,14 @@ public class FileReference implements PsiPolyVariantReference, EmptyResolveMessa
     return false;
   }
 
-  /** The files and folders of the contexts that the set's completion filter lets through. */
+  /** An item by name for each file and folder of the contexts that the set's completion filter lets through. */
   @Override
   public Object @NotNull [] getVariants() {
-    final List<PsiFileSystemItem> result = new ArrayList<>();
+    final List<LookupElement> result = new ArrayList<>();
     for (PsiFileSystemItem context : getContexts()) {
       for (VirtualFile child : context.getVirtualFile().getChildren()) {
         final PsiFileSystemItem item = FileReferenceHelper.getPsiFileSystemItem(context.getManager(), child);
-        if (item != null && myFileReferenceSet.getReferenceCompletionFilter().value(item)) result.add(item);
+        if (item != null && myFileReferenceSet.getReferenceCompletionFilter().value(item)) result.add(LookupElementBuilder.create(item, item.getName()));
       }
     }
     return result.toArray();
