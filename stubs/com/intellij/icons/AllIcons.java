@@ -13,6 +13,9 @@ public final class AllIcons {
   public static final class FileTypes {
     public static final Icon Css = placeholder("FileTypes.Css");
     public static final Icon Image = placeholder("FileTypes.Image");
+    public static final Icon Html = placeholder("FileTypes.Html");
+    public static final Icon Xhtml = placeholder("FileTypes.Xhtml");
+    public static final Icon Xml = placeholder("FileTypes.Xml");
   }
 
   public static final class Nodes {

@@ -9,6 +9,7 @@ import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.Annotator;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
@@ -77,6 +78,7 @@ public final class ExampleHost {
       case "index" -> IndexJob.index(ProjectManager.getInstance().loadAndOpenProject(rest[0])).forEach(System.out::println);
       case "goto" -> IndexJob.gotoSymbol(ProjectManager.getInstance().loadAndOpenProject(rest[0]), rest[1]).forEach(System.out::println);
       case "resolve" -> resolve(Path.of(rest[0]), Integer.parseInt(rest[1])).forEach(System.out::println);
+      case "inject" -> System.out.print(inject(Path.of(rest[0])));
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -154,6 +156,29 @@ public final class ExampleHost {
                                 ? IndentCssDialect.FILE_TYPE : (LanguageFileType)virtualFile.getFileType();
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(fileType.getLanguage());
     return definition.createFile(new FileViewProvider(PsiManager.getInstance(project), virtualFile, Files.readString(file)));
+  }
+
+  /**
+   * Asks the registered multi-host injectors about every element of the file, as the IDE does for the injection hosts
+   * it meets, and returns each injected fragment: language, host and range in it, prefix, suffix and its PSI tree.
+   */
+  static @NotNull String inject(@NotNull Path file) throws IOException {
+    final PsiFile psiFile = psiFile(file);
+    final StringBuilder out = new StringBuilder();
+    final List<PsiElement> elements = new ArrayList<>(List.of(psiFile));
+    for (int i = 0; i < elements.size(); i++) {
+      final PsiElement element = elements.get(i);
+      for (InjectedLanguageManager.Injection injection : InjectedLanguageManager.getInstance(psiFile.getProject()).getInjections(element)) {
+        out.append(injection.language().getID()).append(" injected\n");
+        for (InjectedLanguageManager.Place place : injection.places()) {
+          out.append("  in ").append(place.host()).append(' ').append(place.host().getTextRange()).append(", range ")
+            .append(place.rangeInsideHost()).append(", prefix '").append(place.prefix()).append("', suffix '").append(place.suffix()).append("'\n");
+        }
+        out.append(DebugUtil.psiToString(injection.file()));
+      }
+      elements.addAll(Arrays.asList(element.getChildren()));
+    }
+    return out.isEmpty() ? "no injections\n" : out.toString();
   }
 
   /** Prints what the parameter info popup shows at the offset in the file: one line per item, the part at the caret in «». */

@@ -1,16 +1,18 @@
-// Stand-in for the host platform: the XML file type of the host (not registered with the stand-in's file type registry).
+// Stand-in for the host platform: the XML file type.
 package com.intellij.ide.highlighter;
 
-import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.icons.AllIcons;
+import com.intellij.lang.xml.XMLLanguage;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 
-public final class XmlFileType implements FileType {
+public final class XmlFileType extends LanguageFileType {
   public static final XmlFileType INSTANCE = new XmlFileType();
 
   private XmlFileType() {
+    super(XMLLanguage.INSTANCE);
   }
 
   @Override
@@ -20,7 +22,7 @@ public final class XmlFileType implements FileType {
 
   @Override
   public @NotNull String getDescription() {
-    return "XML";
+    return "XML document";
   }
 
   @Override
@@ -29,7 +31,7 @@ public final class XmlFileType implements FileType {
   }
 
   @Override
-  public @Nullable Icon getIcon() {
-    return null;
+  public Icon getIcon() {
+    return AllIcons.FileTypes.Xml;
   }
 }

@@ -333,9 +333,11 @@ public class PsiBuilderImpl implements PsiBuilder {
     return rootNode;
   }
 
+  /** Each token becomes a leaf; a token of a lazy type (a piece of another language) a node parsed on first access. */
   private void addLeaves(@NotNull ASTNode parent, int from, int to) {
     for (int i = from; i < to; i++) {
-      parent.addChild(ASTFactory.leaf(myTypes[i], myText.subSequence(myStarts[i], myStarts[i + 1])));
+      final CharSequence text = myText.subSequence(myStarts[i], myStarts[i + 1]);
+      parent.addChild(myTypes[i] instanceof ILazyParseableElementType lazyType ? ASTFactory.lazy(lazyType, text) : ASTFactory.leaf(myTypes[i], text));
     }
   }
 

@@ -7,6 +7,9 @@ import com.intellij.psi.xml.XmlElement;
 import org.jetbrains.annotations.NotNull;
 
 public final class XmlUtil {
+  /** The namespaces of the JSF html tag library. */
+  public static final String[] JSF_HTML_URIS = {"http://java.sun.com/jsf/html", "http://xmlns.jcp.org/jsf/html", "jakarta.faces.html"};
+
   private XmlUtil() {
   }
 

@@ -6,9 +6,11 @@ import org.jetbrains.annotations.Nullable;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,6 +49,18 @@ public final class PluginRegistry {
   private static final Map<String, String> ourBeanClasses = new HashMap<>();
   private static final Map<String, Object> ourApplicationServices = new HashMap<>();
   private static boolean ourLoaded;
+  /** What the host's own XML and HTML support registers, as its plugin.xml would. */
+  private static final String HOST_EXTENSIONS = """
+    <idea-plugin><extensions defaultExtensionNs="com.intellij">
+      <fileType name="HTML" implementationClass="com.intellij.ide.highlighter.HtmlFileType" fieldName="INSTANCE" extensions="html;htm"/>
+      <fileType name="XHTML" implementationClass="com.intellij.ide.highlighter.XHtmlFileType" fieldName="INSTANCE" extensions="xhtml"/>
+      <fileType name="XML" implementationClass="com.intellij.ide.highlighter.XmlFileType" fieldName="INSTANCE" extensions="xml"/>
+      <lang.parserDefinition language="HTML" implementationClass="com.intellij.lang.html.HTMLParserDefinition"/>
+      <lang.parserDefinition language="XHTML" implementationClass="com.intellij.lang.xhtml.XHTMLParserDefinition"/>
+      <lang.parserDefinition language="XML" implementationClass="com.intellij.lang.xml.XMLParserDefinition"/>
+      <lang.ast.factory language="XML" implementationClass="com.intellij.lang.xml.XmlASTFactory"/>
+      <lang.syntaxHighlighter language="HTML" implementationClass="com.intellij.ide.highlighter.HtmlFileHighlighter"/>
+    </extensions></idea-plugin>""";
 
   private PluginRegistry() {
   }
@@ -56,6 +70,7 @@ public final class PluginRegistry {
     if (ourLoaded) return;
     ourLoaded = true;
     try {
+      load(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(HOST_EXTENSIONS))).getDocumentElement());
       Enumeration<URL> urls = PluginRegistry.class.getClassLoader().getResources("META-INF/plugin.xml");
       while (urls.hasMoreElements()) {
         try (InputStream stream = urls.nextElement().openStream()) {

@@ -1,6 +1,7 @@
-// Stand-in for the host platform: language injection helpers; this stand-in injects nothing, so no host has injections.
+// Stand-in for the host platform: language injection helpers.
 package com.intellij.psi.impl.source.tree.injected;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import org.jetbrains.annotations.NotNull;
 
@@ -9,6 +10,6 @@ public final class InjectedLanguageUtil {
   }
 
   public static boolean hasInjections(@NotNull PsiLanguageInjectionHost host) {
-    return false;
+    return !InjectedLanguageManager.getInstance(host.getProject()).getInjections(host).isEmpty();
   }
 }

@@ -1,0 +1,86 @@
+package com.intellij.css.example;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The jobs on HTML and XHTML pages: CSS in style blocks and attributes, and CSS injected into tag-library attributes. */
+class HtmlJobsTest {
+  @BeforeAll
+  static void load() {
+    PluginRegistry.load();
+  }
+
+  @Test
+  void parseJobGivesStyleBlocksAndStyleAttributesCssTrees(@TempDir Path dir) throws Exception {
+    final String tree = ExampleHost.parse(Files.writeString(dir.resolve("a.html"), """
+      <html><head><style>.a{color:red}</style><link rel=stylesheet href="b.css"></head>
+      <body><DIV Style="color: red">x<br></div><h:p style="a:b"></h:p></body></html>"""));
+    final List<String> lines = Arrays.stream(tree.split("\n")).map(String::trim).toList();
+    assertTrue(lines.contains("CSS_LAZY_STYLESHEET CssLazyStylesheet [19,32)"), tree);
+    assertTrue(lines.contains("CSS_RULESET CssRulesetImpl [19,32)"), tree);
+    // The style attribute is a declaration block with no braces, on any tag and in any case of its name.
+    assertTrue(lines.contains("CSS_DECLARATION_BLOCK CssBlockImpl [100,110)"), tree);
+    assertTrue(lines.contains("CSS_DECLARATION CssDeclarationImpl [100,110)"), tree);
+    // A tag with a namespace prefix keeps its style as plain attribute text, for the injector to handle.
+    assertTrue(lines.contains("CSS_DECLARATION_BLOCK CssBlockImpl [135,138)"), tree);
+    assertTrue(lines.contains("XML_ATTRIBUTE_VALUE_TOKEN LeafPsiElement [135,138) 'a:b'"), tree);
+    // <link> and <br> need no end tag; </div> closes <DIV>.
+    assertEquals(8, lines.stream().filter(line -> line.startsWith("HTML_TAG HtmlTagImpl")).count(), tree);
+    assertTrue(lines.contains("HTML_TAG HtmlTagImpl [88,123)"), tree);
+    assertFalse(tree.contains("ERROR_ELEMENT"), tree);
+  }
+
+  @Test
+  void highlightJobLexesStyleBlocksAndAttributesWithCssKeys() {
+    final SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(FileTypeRegistry.getInstance().getFileTypeByFileName("a.html"));
+    final Lexer lexer = highlighter.getHighlightingLexer();
+    lexer.start("<style>p{top:0}</style><b class=\"x\" style=\"top:0\">");
+    final List<String> tokens = new ArrayList<>();
+    for (; lexer.getTokenType() != null; lexer.advance()) {
+      tokens.add(lexer.getTokenText() + " " + lexer.getTokenType() + Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())));
+    }
+    assertEquals(List.of("< XML_START_TAG_START[HTML_TAG]", "style XML_TAG_NAME[HTML_TAG_NAME]", "> XML_TAG_END[HTML_TAG]",
+                         "p CSS_IDENT[CSS.IDENT, CSS.IDENT]", "{ CSS_LBRACE[CSS.BRACES]", "top CSS_PROPERTY_NAME[CSS.PROPERTY_NAME, CSS.PROPERTY_NAME]",
+                         ": CSS_COLON[CSS.COLON]", "0 CSS_NUMBER[CSS.NUMBER, CSS.NUMBER]", "} CSS_RBRACE[CSS.BRACES]",
+                         "</ XML_END_TAG_START[HTML_TAG]", "style XML_TAG_NAME[HTML_TAG_NAME]", "> XML_TAG_END[HTML_TAG]",
+                         "< XML_START_TAG_START[HTML_TAG]", "b XML_TAG_NAME[HTML_TAG_NAME]", "  TAG_WHITE_SPACE[]",
+                         "class XML_NAME[HTML_ATTRIBUTE_NAME]", "= XML_EQ[]", "\" XML_ATTRIBUTE_VALUE_START_DELIMITER[]",
+                         "x XML_ATTRIBUTE_VALUE_TOKEN[HTML_ATTRIBUTE_VALUE]", "\" XML_ATTRIBUTE_VALUE_END_DELIMITER[]", "  TAG_WHITE_SPACE[]",
+                         "style XML_NAME[HTML_ATTRIBUTE_NAME]", "= XML_EQ[]", "\" XML_ATTRIBUTE_VALUE_START_DELIMITER[]",
+                         "top CSS_PROPERTY_NAME[CSS.PROPERTY_NAME, CSS.PROPERTY_NAME]", ": CSS_COLON[CSS.COLON]",
+                         "0 CSS_NUMBER[CSS.NUMBER, CSS.NUMBER]", "\" XML_ATTRIBUTE_VALUE_END_DELIMITER[]", "> XML_TAG_END[HTML_TAG]"), tokens);
+  }
+
+  @Test
+  void injectJobInjectsCssIntoTagLibraryStyleAttributesOnly(@TempDir Path dir) throws Exception {
+    final String out = ExampleHost.inject(Files.writeString(dir.resolve("a.xhtml"), """
+      <html xmlns:h="http://java.sun.com/jsf/html" xmlns:form="http://www.springframework.org/tags/form"
+            xmlns:tr="http://myfaces.apache.org/trinidad" xmlns:x="urn:x">
+      <h:outputText errorStyle="color: red" title="a:b"/>
+      <form:input cssStyle="width:1px"/><tr:panel inlineStyle="margin:0"/>
+      <x:y style="top:0"/><div style="top:0"/>
+      </html>"""));
+    final List<String> places = Arrays.stream(out.split("\n")).filter(line -> line.startsWith("  in ")).toList();
+    assertEquals(List.of("  in XmlAttributeValue (193,205), range (1,11), prefix 'inline.style {', suffix '}'",
+                         "  in XmlAttributeValue (241,252), range (1,10), prefix 'inline.style {', suffix '}'",
+                         "  in XmlAttributeValue (276,286), range (1,9), prefix 'inline.style {', suffix '}'"), places);
+    assertTrue(out.contains("CSS_DECLARATION CssDeclarationImpl [14,24)\n"), out);
+    assertTrue(out.contains("CSS_IDENT CssTokenImpl [14,19) 'width'"), out);
+  }
+}
