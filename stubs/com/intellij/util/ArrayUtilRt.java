@@ -3,6 +3,7 @@ package com.intellij.util;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Collection;
 import java.util.Objects;
 
 public final class ArrayUtilRt {
@@ -18,5 +19,9 @@ public final class ArrayUtilRt {
       if (Objects.equals(src[i], obj)) return i;
     }
     return -1;
+  }
+
+  public static String @NotNull [] toStringArray(@NotNull Collection<String> collection) {
+    return collection.toArray(EMPTY_STRING_ARRAY);
   }
 }

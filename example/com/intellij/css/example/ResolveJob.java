@@ -52,13 +52,15 @@ public final class ResolveJob {
 
   /** A file or folder by its path from the referring file's folder, an element by its file, offset, class and text. */
   private static @NotNull String describe(@NotNull PsiFile file, @NotNull PsiElement target) {
-    final VirtualFile from = file.getVirtualFile().getParent();
     if (target instanceof PsiFileSystemItem item) {
-      final String path = Path.of(from.getPath()).relativize(Path.of(item.getVirtualFile().getPath())).toString().replace('\\', '/');
-      return (item.isDirectory() ? "folder " : "file ") + (path.isEmpty() ? "." : path);
+      return (item.isDirectory() ? "folder " : "file ") + path(file, item.getVirtualFile());
     }
-    final PsiFile targetFile = target.getContainingFile();
-    final String name = targetFile == file ? file.getName() : targetFile.getVirtualFile().getPath();
-    return name + ":" + target.getTextOffset() + " " + target.getClass().getSimpleName() + " '" + StringUtil.escapeStringCharacters(target.getText()) + "'";
+    return path(file, target.getContainingFile().getVirtualFile()) + ":" + target.getTextOffset() + " " + target.getClass().getSimpleName() + " '" +
+           StringUtil.escapeStringCharacters(target.getText()) + "'";
+  }
+
+  private static @NotNull String path(@NotNull PsiFile from, @NotNull VirtualFile to) {
+    final String path = Path.of(from.getVirtualFile().getParent().getPath()).relativize(Path.of(to.getPath())).toString().replace('\\', '/');
+    return path.isEmpty() ? "." : path;
   }
 }

@@ -21,6 +21,7 @@ public final class InjectedLanguageManager {
   private static final InjectedLanguageManager INSTANCE = new InjectedLanguageManager();
   private static final ExtensionPointName<MultiHostInjector> INJECTORS = ExtensionPointName.create("com.intellij.multiHostInjector");
   private static final Key<Boolean> INJECTED = Key.create("injected fragment");
+  private static final Key<PsiLanguageInjectionHost> HOST = Key.create("injection host");
 
   /** A piece of a host's text in an injected fragment, between the prefix and suffix the injector gave. */
   public record Place(@NotNull String prefix, @NotNull String suffix, @NotNull PsiLanguageInjectionHost host, @NotNull TextRange rangeInsideHost) {
@@ -68,6 +69,7 @@ public final class InjectedLanguageManager {
         final PsiFile file = PsiFileFactory.getInstance(element.getProject())
           .createFileFromText("fragment." + StringUtil.toLowerCase(myLanguage.getID()), myLanguage, text);
         file.putUserData(INJECTED, true);
+        file.putUserData(HOST, myPlaces.get(0).host());
         injections.add(new Injection(myLanguage, List.copyOf(myPlaces), file));
       }
     };
@@ -77,5 +79,11 @@ public final class InjectedLanguageManager {
       }
     }
     return injections;
+  }
+
+  /** The host of the first place of the injected fragment the element is in; null outside injected fragments. */
+  public @Nullable PsiLanguageInjectionHost getInjectionHost(@NotNull PsiElement element) {
+    final PsiFile file = element.getContainingFile();
+    return file == null ? null : file.getUserData(HOST);
   }
 }

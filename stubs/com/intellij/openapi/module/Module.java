@@ -4,6 +4,7 @@ package com.intellij.openapi.module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,6 +13,15 @@ public class Module {
 
   public Module(@NotNull Project project) {
     myProject = project;
+  }
+
+  public @NotNull Project getProject() {
+    return myProject;
+  }
+
+  /** The module's content and that of the modules it depends on: the stand-in module depends on none. */
+  public @NotNull GlobalSearchScope getModuleContentWithDependenciesScope() {
+    return GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this);
   }
 
   public @Nullable VirtualFile getContentRoot() {

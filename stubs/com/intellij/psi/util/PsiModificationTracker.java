@@ -2,12 +2,16 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ModificationTracker;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 public interface PsiModificationTracker extends ModificationTracker {
+  /** A dependency of cached values: any PSI change. */
+  Key<?> MODIFICATION_COUNT = Key.create("MODIFICATION_COUNT");
+
   /** Every tree edit counts, whatever the project. */
   static @NotNull PsiModificationTracker getInstance(@NotNull Project project) {
     return Counter.COUNT::get;

@@ -110,4 +110,12 @@ public final class ContainerUtil {
   public static <T> Object @NotNull [] map2Array(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ?> mapping) {
     return map(collection, mapping).toArray();
   }
+
+  /** The first element of the class, or null. */
+  public static <T, V extends T> @Nullable V findInstance(T @NotNull [] array, @NotNull Class<V> aClass) {
+    for (T element : array) {
+      if (aClass.isInstance(element)) return aClass.cast(element);
+    }
+    return null;
+  }
 }

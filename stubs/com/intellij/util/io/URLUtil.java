@@ -3,13 +3,16 @@ package com.intellij.util.io;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.regex.Pattern;
+
 public final class URLUtil {
   private URLUtil() {
   }
 
-  /** "data:" then the media type and ";base64" parameters, then a comma: a data URI. */
+  /** "data:", the media type (group 1), parameters such as ";base64", a comma and the data. */
+  public static final Pattern DATA_URI_PATTERN = Pattern.compile("data:([^,;]+/[^,;]+)?(;[^,]*)*,.*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
   public static boolean isDataUri(@NotNull String value) {
-    final String text = value.trim();
-    return text.regionMatches(true, 0, "data:", 0, 5) && text.indexOf(',') > 0;
+    return DATA_URI_PATTERN.matcher(value.trim()).matches();
   }
 }

@@ -6,7 +6,11 @@ import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import java.util.StringTokenizer;
 
 public final class StringUtil {
   @Contract(pure = true)
@@ -158,5 +162,17 @@ public final class StringUtil {
       if (where.toString().regionMatches(true, i, what, 0, what.length())) return i;
     }
     return -1;
+  }
+
+  /** The pieces of the text between the delimiter characters, none empty. */
+  public static @NotNull Iterable<String> tokenize(@NotNull String text, @NotNull String delimiters) {
+    final List<String> tokens = new ArrayList<>();
+    final StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
+    while (tokenizer.hasMoreTokens()) tokens.add(tokenizer.nextToken());
+    return tokens;
+  }
+
+  public static boolean containsIgnoreCase(@NotNull String where, @NotNull String what) {
+    return where.toLowerCase(Locale.ROOT).contains(what.toLowerCase(Locale.ROOT));
   }
 }

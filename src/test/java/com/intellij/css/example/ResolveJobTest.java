@@ -7,12 +7,16 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.css.CssImport;
+import com.intellij.psi.css.util.CssResolveUtil;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -24,6 +28,7 @@ class ResolveJobTest {
     @value primary: red;
     @value secondary as sec from "./dir/b.css";
     .x#y div { background: url(img/a.png); color: primary; border-color: sec; margin: wide }
+    .z { top: var(--x); left: var(--none) }
     """;
 
   @BeforeAll
@@ -45,6 +50,10 @@ class ResolveJobTest {
     assertEquals(List.of("CssValueReference (155,158) 'sec'", "  -> a.css:62 CssValueImportedAliasImpl 'secondary as sec'"),
                  resolve(css, "sec;"));
     assertEquals(List.of("CssValueReference (168,172) 'wide'", "  unresolved: Value wide not found"), resolve(css, "wide"));
+    Files.writeString(dir.resolve("dir/p.css"), "@property --x { syntax: '*'; inherits: false; }");
+    assertEquals(List.of("CssCustomPropertyAtRuleReference (189,192) '--x'", "  -> dir/p.css:0 CssCustomPropertyAtRuleImpl '@property --x { syntax: '*'; inherits: false; }'"),
+                 resolve(css, "--x"));
+    assertEquals(List.of("CssCustomPropertyAtRuleReference (205,211) '--none'", "  unresolved"), resolve(css, "--none"));
   }
 
   @Test
@@ -62,6 +71,8 @@ class ResolveJobTest {
     assertEquals(List.of("StylesheetFileReference (13,15) '..'", "  -> folder .."), resolve(css, ".."));
     assertEquals(List.of("StylesheetFileReference (20,25) 'b.css'", "  -> file ../dir/b.css"), resolve(css, "b.css"));
     assertEquals(List.of("no reference at 26"), resolve(css, "v=2"));
+    final CssImport cssImport = Objects.requireNonNull(PsiTreeUtil.getParentOfType(open(dir, css).findElementAt(0), CssImport.class));
+    assertEquals(List.of("b.css"), Arrays.stream(CssResolveUtil.resolveImport(cssImport)).map(PsiFile::getName).toList());
     assertEquals(List.of("StylesheetFileReference (63,68) 'a.png'", "  -> file ../img/a.png"), resolve(css, "a.png#"));
     assertEquals("  -> file ../img/a.png", resolve(css, "a.png)").get(1));
     assertEquals(List.of("no reference at " + text.indexOf("base64")), resolve(css, "base64"));

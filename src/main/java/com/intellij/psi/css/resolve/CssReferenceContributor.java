@@ -7,6 +7,7 @@ import com.intellij.psi.PsiReferenceContributor;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.PsiReferenceRegistrar;
 import com.intellij.psi.css.CssClass;
+import com.intellij.psi.css.CssFunction;
 import com.intellij.psi.css.CssIdSelector;
 import com.intellij.psi.css.CssImport;
 import com.intellij.psi.css.CssRulesetList;
@@ -27,8 +28,8 @@ import static com.intellij.patterns.PlatformPatterns.psiElement;
 
 /**
  * Gives CSS elements their references: the path of an import or url() (one reference a path segment), class and id
- * selectors (to themselves), the element name of a simple selector, and the names a value uses: a CSS-modules
- * "@value" name where the stylesheet declares any.
+ * selectors (to themselves), the element name of a simple selector, and the names a value uses: a custom property
+ * in var(), to its "@property" rules, and a CSS-modules "@value" name where the stylesheet declares any.
  */
 public final class CssReferenceContributor extends PsiReferenceContributor {
   @Override
@@ -47,8 +48,11 @@ public final class CssReferenceContributor extends PsiReferenceContributor {
     registrar.registerReferenceProvider(psiElement(CssTokenImpl.class).withParent(CssTerm.class), new PsiReferenceProvider() {
       @Override
       public PsiReference @NotNull [] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context) {
-        if (element.getNode().getElementType() != CssElementTypes.CSS_IDENT || element.getText().startsWith("--")) {
-          return PsiReference.EMPTY_ARRAY;
+        if (element.getNode().getElementType() != CssElementTypes.CSS_IDENT) return PsiReference.EMPTY_ARRAY;
+        if (element.getText().startsWith("--")) {
+          final CssFunction function = PsiTreeUtil.getParentOfType(element, CssFunction.class);
+          return function != null && "var".equalsIgnoreCase(function.getName())
+                 ? new PsiReference[]{new CssCustomPropertyAtRuleReference(element)} : PsiReference.EMPTY_ARRAY;
         }
         final CssRulesetList rulesetList = PsiTreeUtil.getParentOfType(element, CssRulesetList.class);
         return rulesetList != null && PsiTreeUtil.getChildOfType(rulesetList, CssValueRule.class) != null

@@ -15,7 +15,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
-import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiPolyVariantReferenceBase;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.ResolveCache;
 import com.intellij.util.IncorrectOperationException;
@@ -29,18 +29,17 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-public class FileReference implements PsiPolyVariantReference, EmptyResolveMessageProvider {
+public class FileReference extends PsiPolyVariantReferenceBase<PsiElement> implements PsiFileReference, FileReferenceOwner, EmptyResolveMessageProvider {
   private static final ResolveCache.PolyVariantResolver<FileReference> RESOLVER =
     (ref, incompleteCode) -> ref.innerResolve(ref.getFileReferenceSet().isCaseSensitive(), ref.getElement().getContainingFile());
 
   private final FileReferenceSet myFileReferenceSet;
-  private final TextRange myRange;
   private final int myIndex;
   private final String myText;
 
   public FileReference(@NotNull FileReferenceSet fileReferenceSet, @NotNull TextRange range, int index, @NotNull String text) {
+    super(fileReferenceSet.getElement(), range);
     myFileReferenceSet = fileReferenceSet;
-    myRange = range;
     myIndex = index;
     myText = text;
   }
@@ -57,23 +56,15 @@ public class FileReference implements PsiPolyVariantReference, EmptyResolveMessa
     return myText;
   }
 
+  /** The reference of the path's last segment. */
+  @Override
+  public @Nullable PsiFileReference getLastFileReference() {
+    final FileReference[] references = myFileReferenceSet.getAllReferences();
+    return references[references.length - 1];
+  }
+
   public boolean isLast() {
     return myIndex == myFileReferenceSet.getAllReferences().length - 1;
-  }
-
-  @Override
-  public @NotNull PsiElement getElement() {
-    return myFileReferenceSet.getElement();
-  }
-
-  @Override
-  public @NotNull TextRange getRangeInElement() {
-    return myRange;
-  }
-
-  @Override
-  public @NotNull String getCanonicalText() {
-    return myText;
   }
 
   /** The folders this segment is looked up in: the set's default contexts for the first, else the folders the previous one resolves to. */
@@ -110,21 +101,6 @@ public class FileReference implements PsiPolyVariantReference, EmptyResolveMessa
     return result.toArray(ResolveResult.EMPTY_ARRAY);
   }
 
-  @Override
-  public @Nullable PsiElement resolve() {
-    final ResolveResult[] results = multiResolve(false);
-    return results.length == 1 ? results[0].getElement() : null;
-  }
-
-  @Override
-  public boolean isReferenceTo(@NotNull PsiElement element) {
-    if (!(element instanceof PsiFileSystemItem)) return false;
-    for (ResolveResult result : multiResolve(false)) {
-      if (getElement().getManager().areElementsEquivalent(result.getElement(), element)) return true;
-    }
-    return false;
-  }
-
   /** An item by name for each file and folder of the contexts that the set's completion filter lets through. */
   @Override
   public Object @NotNull [] getVariants() {
@@ -139,18 +115,13 @@ public class FileReference implements PsiPolyVariantReference, EmptyResolveMessa
   }
 
   @Override
-  public boolean isSoft() {
-    return false;
-  }
-
-  @Override
   public @NotNull String getUnresolvedMessagePattern() {
     return "Cannot resolve " + (isLast() ? "file" : "directory") + " ''{0}''";
   }
 
   /** Writes the new name over this segment. */
   public PsiElement rename(@NotNull String newName) throws IncorrectOperationException {
-    return ElementManipulators.handleContentChange(getElement(), myRange, newName);
+    return ElementManipulators.handleContentChange(getElement(), getRangeInElement(), newName);
   }
 
   @Override
