@@ -61,6 +61,8 @@ public class FileBasedIndex {
   public static final ID<String, Integer> TODO_INDEX = ID.create("TodoIndex");
 
   private static final FileBasedIndex ourInstance = new FileBasedIndex();
+  /** Folders the IDE ignores by default, as the file type manager does. */
+  private static final Set<String> IGNORED_NAMES = Set.of(".git", ".hg", ".svn", "CVS", "__pycache__");
   private static final DataExternalizer<Integer> INT_EXTERNALIZER = new DataExternalizer<>() {
     @Override
     public void save(@NotNull DataOutput out, Integer value) throws IOException {
@@ -80,7 +82,7 @@ public class FileBasedIndex {
     return ourInstance;
   }
 
-  /** Indexes every file of the project's folder, once a project, as the IDE does when a project opens. */
+  /** Indexes every file of the project's folder but the ignored ones, once a project, as the IDE does when a project opens. */
   public synchronized void ensureUpToDate(@NotNull Project project) {
     if (!myIndexedProjects.add(project)) return;
     final VirtualFile root = LocalFileSystem.getInstance().findFileByPath(project.getBasePath());
@@ -89,7 +91,9 @@ public class FileBasedIndex {
 
   private void indexFiles(@NotNull Project project, @NotNull VirtualFile file) {
     if (file.isDirectory()) {
-      for (VirtualFile child : file.getChildren()) indexFiles(project, child);
+      for (VirtualFile child : file.getChildren()) {
+        if (!IGNORED_NAMES.contains(child.getName())) indexFiles(project, child);
+      }
       return;
     }
     final FileContent content = new FileContent(project, file);

@@ -51,6 +51,7 @@ class IndexJobTest {
                                "stub index css.id", "  b: a.css@21", "stub index css.attribute", "  *.lang: b.css@58", "  div.data-x: a.css@29",
                                "stub index css.custom.property.declaration", "  --x: a.css@40",
                                "stub index css.custom.mixin", "  m: b.css@5", "stub index Css.custom.property", "  --x: b.css@24",
+                               "file-based index CssIndex", "  aabbcc: a.css [57]",
                                "file-based index IdIndex", "  --x: a.css 1 b.css 1", "  check: a.css 2", "  data-x: a.css 1",
                                "file-based index TodoIndex", "  \\btodo\\b.*: a.css 1", "TODO items", "  a.css@3 TODO check")) {
       assertTrue(lines.contains(line), line + " in\n" + String.join("\n", lines));

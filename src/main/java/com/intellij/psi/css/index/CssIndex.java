@@ -245,7 +245,7 @@ public final class CssIndex extends FileBasedIndexExtension<String, IntList> {
 
     while (tokenType != null) {
       if (isCssLexer) {
-        if (tokenType == CssElementTypes.CSS_COLOR) {
+        if (tokenType == CssElementTypes.CSS_COLOR || tokenType == CssElementTypes.CSS_FUNCTION_TOKEN) {
           indexColorValue(lexer, input, callback);
         } else if (indexKeyframes(lexer, input, callback)) {
           if (tokenType == CssElementTypes.CSS_PROPERTY_NAME) {
@@ -277,7 +277,7 @@ public final class CssIndex extends FileBasedIndexExtension<String, IntList> {
                   break;
                 }
                 if (StringUtil.isEmptyOrSpaces(cssLexer.getTokenText())) fontFamilyPack.append(' ');
-                else if (tokenType == CssElementTypes.CSS_IDENT) fontFamilyPack.append(cssLexer.getTokenText());
+                else if (tokenType == CssElementTypes.CSS_IDENT || tokenType == CssElementTypes.CSS_PROPERTY_VALUE) fontFamilyPack.append(cssLexer.getTokenText());
                 else break;
                 tokenEnd = cssLexer.getTokenEnd();
               }
@@ -445,6 +445,10 @@ public final class CssIndex extends FileBasedIndexExtension<String, IntList> {
   private static String extractColorComponent(Lexer lexer, CharSequence input) {
     IElementType tokenType = lexer.getTokenType();
     if (CssElementTypes.CSS_COMMA == tokenType) {
+      lexer.advance();
+      tokenType = lexer.getTokenType();
+    }
+    while (CssElementTypes.WHITESPACES.contains(tokenType)) {
       lexer.advance();
       tokenType = lexer.getTokenType();
     }
