@@ -18,11 +18,11 @@ class AnnotateJobTest {
   }
 
   @Test
-  void marksTagClassAttributeNamesAndAtKeywordsButNotNestingOrKnownAtRules(@TempDir Path dir) throws Exception {
-    final Path css = Files.writeString(dir.resolve("a.css"), "div.x[title] > *, a::before { & .y {} }\n@media print {}\n@foo bar;\n");
+  void marksKnownTagClassAttributeNamesAndAtKeywordsButNotUnknownTagsNestingOrKnownAtRules(@TempDir Path dir) throws Exception {
+    final Path css = Files.writeString(dir.resolve("a.css"), "div.x[title] > *, A::before, foo { & .y {} }\n@media print {}\n@foo bar;\n");
     assertEquals(List.of("0-3 INFORMATION CSS.TAG_NAME div", "4-5 INFORMATION CSS.CLASS_NAME x", "6-11 INFORMATION CSS.ATTRIBUTE_NAME title",
-                         "15-16 INFORMATION CSS.TAG_NAME *", "18-19 INFORMATION CSS.TAG_NAME a", "33-34 INFORMATION CSS.CLASS_NAME y",
-                         "56-60 INFORMATION CSS.KEYWORD @foo"),
+                         "15-16 INFORMATION CSS.TAG_NAME *", "18-19 INFORMATION CSS.TAG_NAME A", "38-39 INFORMATION CSS.CLASS_NAME y",
+                         "61-65 INFORMATION CSS.KEYWORD @foo"),
                  ExampleHost.annotate(css));
   }
 }

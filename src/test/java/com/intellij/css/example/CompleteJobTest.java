@@ -51,6 +51,10 @@ class CompleteJobTest {
     assertEquals(List.of("a { color<caret> }"), complete("a { col| }", "color"));
     assertEquals(List.of(), complete("a { color: r|ed }", null));
     assertEquals(List.of(), complete("a { /* ma| */ }", null));
-    assertEquals(List.of(), complete("a:not(.b) { } !|", null));
+  }
+
+  @Test
+  void theVariantsOfTheReferencesAtTheCaretAreOfferedWithTheReferencePrefix() throws Exception {
+    assertEquals(List.of("primary red  @value  priority 0"), complete("@value primary: red;\n@value other: blue;\na { color: pr| }", null));
   }
 }

@@ -1,6 +1,7 @@
 package com.intellij.psi.css.impl;
 
 import com.intellij.css.util.CssPsiUtilCore;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssPropertyDescriptor;
@@ -11,10 +12,9 @@ import com.intellij.psi.css.descriptor.value.CssValueValidator;
 import com.intellij.psi.css.impl.descriptor.value.CssValueDescriptorMapper;
 import com.intellij.psi.css.impl.descriptor.value.CssValueValidatorImpl;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
+import com.intellij.xml.util.HtmlUtil;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +25,6 @@ import org.jetbrains.annotations.Nullable;
 public final class CssElementDescriptorProviderImpl extends CssElementDescriptorProvider {
   /** The schema's named value that lists the colour keywords. */
   private static final String NAMED_COLOR = "named-color";
-  private static final Pattern ELEMENT_NAME = Pattern.compile("-?([_a-zA-Z\\u0080-\\uffff]|\\\\.)([-_a-zA-Z0-9\\u0080-\\uffff]|\\\\.)*");
   private final CssValueValidator myValueValidator = new CssValueValidatorImpl(this);
 
   @Override
@@ -59,16 +58,16 @@ public final class CssElementDescriptorProviderImpl extends CssElementDescriptor
     return myValueValidator;
   }
 
-  /** "*" or a CSS identifier; "&" and names that start with a digit are not element names. */
+  /** "*" or the name of an HTML element, in any case; "&" and unknown names are not element names. */
   @Override
   public boolean isPossibleSelector(@NotNull String selector, @NotNull PsiElement context) {
-    return "*".equals(selector) || ELEMENT_NAME.matcher(selector).matches();
+    return "*".equals(selector) || HtmlUtil.getHtmlTagNames().contains(StringUtil.toLowerCase(selector));
   }
 
-  /** The CSS schema describes no markup, so it knows no element names. */
+  /** The names of the HTML elements, which the host's HTML support knows. */
   @Override
   public @NotNull Collection<String> getSimpleSelectors(@NotNull PsiElement context) {
-    return List.of();
+    return HtmlUtil.getHtmlTagNames();
   }
 
   /** With no markup schema, the element name of a simple selector is declared by the selector itself. */
