@@ -54,6 +54,17 @@ class CompleteJobTest {
   }
 
   @Test
+  void pseudoSelectorsRankedByTheTypedColonsAndInsertedWithTheirOwnColonsAndParentheses() throws Exception {
+    assertEquals(List.of("hover  priority 10"), complete("a:ho| {}", null));
+    assertEquals(List.of("before  priority 10"), complete("a::be| {}", null));
+    assertEquals(List.of("first-child  priority 10", "hover  priority 10", "lang  priority 10", "not  priority 10", "before  priority 9",
+                         "selection  priority 9"), complete("a:| {}", null));
+    assertEquals(List.of("a::before<caret> {}"), complete("a:be| {}", "before"));
+    assertEquals(List.of("a:hover<caret> {}"), complete("a::ho| {}", "hover"));
+    assertEquals(List.of("a:not(<caret>) {}"), complete("a:no| {}", "not"));
+  }
+
+  @Test
   void theVariantsOfTheReferencesAtTheCaretAreOfferedWithTheReferencePrefix() throws Exception {
     assertEquals(List.of("primary red  @value  priority 0"), complete("@value primary: red;\n@value other: blue;\na { color: pr| }", null));
   }

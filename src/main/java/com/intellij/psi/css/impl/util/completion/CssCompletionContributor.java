@@ -5,22 +5,27 @@ import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssPseudoSelector;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.lexing.CssLexer;
+import com.intellij.psi.css.impl.util.completion.provider.PseudoSelectorsCompletionProvider;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 import com.intellij.psi.css.impl.util.table.CssDescriptorsUtil;
 import com.intellij.psi.css.util.CssCompletionUtil;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ProcessingContext;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hands each completion position in a stylesheet to the piece that completes it: property names at
- * a declaration's name, "important" after '!' in a declaration, at-rule names after '@'. Other
- * positions get nothing from here.
+ * Hands each completion position in a stylesheet to the piece that completes it: pseudo selectors
+ * after ':' in a selector, property names at a declaration's name, "important" after '!' in a
+ * declaration, at-rule names after '@'. Other positions get nothing from here.
  */
 public final class CssCompletionContributor extends CompletionContributor {
+  private final PseudoSelectorsCompletionProvider myPseudoSelectorsProvider = new PseudoSelectorsCompletionProvider();
+
   @Override
   public void fillCompletionVariants(@NotNull CompletionParameters parameters, @NotNull CompletionResultSet result) {
     final PsiElement position = parameters.getPosition();
@@ -36,7 +41,10 @@ public final class CssCompletionContributor extends CompletionContributor {
     if (type != CssElementTypes.CSS_IDENT) return;
 
     final PsiElement parent = position.getParent();
-    if (parent instanceof CssDeclaration && ((CssDeclaration)parent).getPropertyNameElement() == position) {
+    if (parent instanceof CssPseudoSelector) {
+      myPseudoSelectorsProvider.addCompletionVariants(parameters, new ProcessingContext(), fixedResult);
+    }
+    else if (parent instanceof CssDeclaration && ((CssDeclaration)parent).getPropertyNameElement() == position) {
       fixedResult.addAllElements(CssCompletionUtil.lookupItemsForDescriptors(
         CssDescriptorsUtil.filterDescriptorsByContext(CssElementDescriptorFactory2.getInstance().getProperties().values(), position),
         null, CssCompletionUtil.CSS_PROPERTY_NAME_PRIORITY));

@@ -6,6 +6,8 @@ import com.intellij.psi.css.CssElementDescriptorProvider;
 import com.intellij.psi.css.CssRuleset;
 import com.intellij.psi.css.descriptor.CssContextType;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
+import com.intellij.psi.css.descriptor.CssPseudoSelectorDescriptor;
+import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.NotNullFunction;
 
@@ -41,5 +43,10 @@ public final class CssDescriptorsUtil {
   public static @NotNull Collection<String> getSimpleSelectors(@NotNull PsiElement context) {
     final CssElementDescriptorProvider provider = CssDescriptorsUtilCore.findDescriptorProvider(context);
     return provider != null ? provider.getSimpleSelectors(context) : List.of();
+  }
+
+  /** The pseudo-class and pseudo-element descriptors of the schema allowed where the element is. */
+  public static @NotNull List<CssPseudoSelectorDescriptor> getAllPseudoSelectorDescriptors(@NotNull PsiElement context) {
+    return filterDescriptorsByContext(CssElementDescriptorFactory2.getInstance().getPseudoSelectors().values(), context);
   }
 }
