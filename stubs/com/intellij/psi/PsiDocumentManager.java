@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,10 +24,6 @@ public class PsiDocumentManager {
     final Document document = new Document(file.getText());
     myFiles.put(document, file);
     return document;
-  }
-
-  public @Nullable PsiFile getPsiFile(@NotNull Document document) {
-    return myFiles.get(document);
   }
 
   /** Reparses the document's file from the document's text when they differ. */

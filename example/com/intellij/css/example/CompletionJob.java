@@ -66,10 +66,9 @@ public final class CompletionJob {
       new CompletionResultSet(new PlainPrefixMatcher(defaultPrefix(position, offset)), (element, matcher) -> items.add(new Item(element, matcher)));
     for (CompletionContributor contributor : new LanguageExtension<CompletionContributor>("com.intellij.completion.contributor")
       .allForLanguage(file.getLanguage())) {
-      if (result.isStopped()) break;
       contributor.fillCompletionVariants(parameters, result);
     }
-    if (!result.isStopped()) addReferenceVariants(position, offset, result);
+    addReferenceVariants(position, offset, result);
     items.sort(Comparator.comparingDouble((Item item) -> -priority(item.element()))
                  .thenComparing(item -> item.element().getLookupString(), String.CASE_INSENSITIVE_ORDER));
 

@@ -9,19 +9,11 @@ import java.util.function.BiConsumer;
 public class CompletionResultSet {
   private final PrefixMatcher myPrefixMatcher;
   private final BiConsumer<? super LookupElement, ? super PrefixMatcher> myConsumer;
-  /** Shared by this set and the sets made from it, as stopping one stops the run. */
-  private final boolean[] myStopped;
 
   /** The consumer gets each accepted item with the matcher whose prefix the item replaces on insertion. */
   public CompletionResultSet(@NotNull PrefixMatcher prefixMatcher, @NotNull BiConsumer<? super LookupElement, ? super PrefixMatcher> consumer) {
-    this(prefixMatcher, consumer, new boolean[1]);
-  }
-
-  private CompletionResultSet(@NotNull PrefixMatcher prefixMatcher, @NotNull BiConsumer<? super LookupElement, ? super PrefixMatcher> consumer,
-                              boolean @NotNull [] stopped) {
     myPrefixMatcher = prefixMatcher;
     myConsumer = consumer;
-    myStopped = stopped;
   }
 
   public void addElement(@NotNull LookupElement element) {
@@ -37,15 +29,6 @@ public class CompletionResultSet {
   }
 
   public @NotNull CompletionResultSet withPrefixMatcher(@NotNull PrefixMatcher matcher) {
-    return new CompletionResultSet(matcher, myConsumer, myStopped);
-  }
-
-  /** No more contributors run after this one. */
-  public void stopHere() {
-    myStopped[0] = true;
-  }
-
-  public boolean isStopped() {
-    return myStopped[0];
+    return new CompletionResultSet(matcher, myConsumer);
   }
 }

@@ -55,8 +55,4 @@ public class InsertionContext {
   public void setAddCompletionChar(boolean addCompletionChar) {
     myAddCompletionChar = addCompletionChar;
   }
-
-  public boolean shouldAddCompletionChar() {
-    return myAddCompletionChar;
-  }
 }

@@ -47,8 +47,4 @@ public class LookupElementPresentation {
   public @Nullable String getTypeText() {
     return myTypeText;
   }
-
-  public @Nullable Icon getIcon() {
-    return myIcon;
-  }
 }
