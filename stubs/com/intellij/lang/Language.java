@@ -40,6 +40,10 @@ public abstract class Language {
     return myBaseLanguage;
   }
 
+  public final boolean is(@Nullable Language another) {
+    return this == another;
+  }
+
   public boolean isKindOf(@Nullable Language another) {
     for (Language language = this; language != null; language = language.getBaseLanguage()) {
       if (language.equals(another)) return true;

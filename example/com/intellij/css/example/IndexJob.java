@@ -10,6 +10,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.css.index.CssTemplateSelectorsIndex;
 import com.intellij.psi.impl.search.IndexPatternBuilder;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.IndexPattern;
@@ -86,7 +87,8 @@ final class IndexJob {
     for (K key : new TreeSet<>(FileBasedIndex.getInstance().getAllKeys(id, project))) {
       final StringBuilder line = new StringBuilder("  " + key + ":");
       FileBasedIndex.getInstance().processValues(id, key, null, (file, value) -> {
-        line.append(' ').append(relativePath(project, file)).append(' ').append(value);
+        line.append(' ').append(relativePath(project, file)).append(' ')
+          .append(value instanceof CssTemplateSelectorsIndex.SelectorInfo info ? "<" + info.tagName + ">@" + info.offset : value);
         return true;
       }, GlobalSearchScope.allScope(project));
       lines.add(line.toString());

@@ -9,6 +9,10 @@ public interface XmlAttribute extends XmlElement {
 
   @NotNull String getName();
 
+  /** The tag of the attribute. */
+  @Override
+  XmlTag getParent();
+
   /** The value without its quotes; null when the attribute has none. */
   @Nullable String getValue();
 

@@ -60,6 +60,8 @@ public final class PluginRegistry {
       <lang.parserDefinition language="XML" implementationClass="com.intellij.lang.xml.XMLParserDefinition"/>
       <lang.ast.factory language="XML" implementationClass="com.intellij.lang.xml.XmlASTFactory"/>
       <lang.syntaxHighlighter language="HTML" implementationClass="com.intellij.ide.highlighter.HtmlFileHighlighter"/>
+      <lang.elementManipulator forClass="com.intellij.psi.xml.XmlAttributeValue"
+                               implementationClass="com.intellij.psi.impl.source.resolve.reference.impl.manipulators.XmlAttributeValueManipulator"/>
     </extensions></idea-plugin>""";
 
   private PluginRegistry() {

@@ -34,6 +34,7 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
 
   protected PsiFileImpl(@NotNull FileViewProvider viewProvider) {
     myViewProvider = viewProvider;
+    viewProvider.forceCachedPsi(this);
   }
 
   protected abstract @NotNull IFileElementType getFileElementType();

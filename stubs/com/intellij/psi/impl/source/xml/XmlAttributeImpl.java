@@ -3,10 +3,13 @@ package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlElementType;
 import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.xml.util.XmlUtil;
@@ -22,6 +25,17 @@ public class XmlAttributeImpl extends CompositePsiElement implements XmlAttribut
   public @NotNull String getName() {
     final ASTNode name = findChildByType(XmlTokenType.XML_NAME);
     return name == null ? "" : name.getText();
+  }
+
+  @Override
+  public XmlTag getParent() {
+    return (XmlTag)super.getParent();
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlAttribute(this);
+    else visitor.visitElement(this);
   }
 
   @Override
