@@ -35,7 +35,11 @@ public final class StubIndex {
   private record Entry(@NotNull VirtualFile file, int stubId) {
   }
 
-  private final Map<VirtualFile, byte[]> myStubTrees = new HashMap<>();
+  /** The serialized stub tree of each indexed file, with the hash of the text it was built from. */
+  private record StoredTree(int textHash, byte @NotNull [] bytes) {
+  }
+
+  private final Map<VirtualFile, StoredTree> myStubTrees = new HashMap<>();
   private final Map<StubIndexKey<?, ?>, Map<Object, List<Entry>>> myIndexes = new HashMap<>();
   private Map<String, IStubElementType<?, ?>> myTypes;
 
@@ -96,7 +100,7 @@ public final class StubIndex {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public synchronized void indexStubTree(@NotNull VirtualFile file, @NotNull PsiFileStub<?> tree) {
     final byte[] bytes = serialize(tree);
-    myStubTrees.put(file, bytes);
+    myStubTrees.put(file, new StoredTree(textHash((PsiFile)tree.getPsi()), bytes));
     myIndexes.values().forEach(index -> index.values().forEach(entries -> entries.removeIf(entry -> entry.file() == file)));
     final List<StubElement<?>> stubs = new StubTree(deserialize(bytes, (PsiFile)tree.getPsi())).getPlainList();
     for (int id = 1; id < stubs.size(); id++) {
@@ -110,10 +114,14 @@ public final class StubIndex {
     }
   }
 
-  /** The stub tree kept for the file when it was indexed, read back for its PSI; null when it was not indexed. */
+  /** The stub tree kept for the file when it was indexed, read back for its PSI; null when it was not indexed or its text changed since. */
   public synchronized @Nullable PsiFileStub<?> readStubTree(@NotNull PsiFile file) {
-    final byte[] bytes = file.getVirtualFile() == null ? null : myStubTrees.get(file.getVirtualFile());
-    return bytes == null ? null : deserialize(bytes, file);
+    final StoredTree stored = file.getVirtualFile() == null ? null : myStubTrees.get(file.getVirtualFile());
+    return stored == null || stored.textHash() != textHash(file) ? null : deserialize(stored.bytes(), file);
+  }
+
+  private static int textHash(@NotNull PsiFile file) {
+    return file.getViewProvider().getContents().toString().hashCode();
   }
 
   private static byte @NotNull [] serialize(@NotNull PsiFileStub<?> tree) {

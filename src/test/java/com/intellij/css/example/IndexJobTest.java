@@ -95,7 +95,13 @@ class IndexJobTest {
     assertNotNull(file.getTreeElement());
     assertSame(rulesets[0], PsiTreeUtil.getParentOfType(file.findElementAt(27), CssRuleset.class));
     assertEquals("p.c {}", rulesets[1].getText());
+
+    Files.writeString(path, ".changed {}");
+    final PsiFileImpl changed = (PsiFileImpl)PsiManager.getInstance(new Project(dir)).findFile(file.getVirtualFile());
+    assertNull(changed.getGreenStub(), "a stub tree of the old text");
+    assertEquals(".changed", ((StylesheetFile)changed).getStylesheet().getRulesetList().getRulesets()[0].getSelectors()[0].getPresentableText());
   }
+
   private static List<String> gotoSymbol(Path dir, String name) throws Exception {
     return IndexJob.gotoSymbol(ProjectManager.getInstance().loadAndOpenProject(dir.toString()), name);
   }
