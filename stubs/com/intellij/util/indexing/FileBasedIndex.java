@@ -1,5 +1,4 @@
-// Stand-in for the host platform: indexes the files of a project with every registered file-based index, the id and TODO indexers of their
-// file types and the stub indexes, and answers from what it stored.
+// Stand-in for the host platform: indexes a project's files (file-based, id, TODO and stub indexes) and answers from what it stored.
 package com.intellij.util.indexing;
 
 import com.intellij.lang.LanguageParserDefinitions;
