@@ -8,6 +8,7 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.file.PsiDirectoryImpl;
+import com.intellij.psi.util.PsiModificationTracker;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,6 +41,10 @@ public class PsiManager {
     if (file.isDirectory() || !(file.getFileType() instanceof LanguageFileType type)) return null;
     final ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(type.getLanguage());
     return definition == null ? null : myFiles.computeIfAbsent(file, f -> definition.createFile(new FileViewProvider(this, f, LoadTextUtil.loadText(f))));
+  }
+
+  public @NotNull PsiModificationTracker getModificationTracker() {
+    return PsiModificationTracker.getInstance(myProject);
   }
 
   public @Nullable PsiDirectory findDirectory(@NotNull VirtualFile file) {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a project opened on a folder, holder of project services.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
 import com.intellij.openapi.util.UserDataHolderBase;
 import kotlinx.coroutines.CoroutineScope;
@@ -19,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Project extends UserDataHolderBase {
+public class Project extends UserDataHolderBase implements ComponentManager {
   private final Path myBasePath;
   private final CoroutineScope myCoroutineScope =
     CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +19,12 @@ public final class CachedValuesManager {
   }
 
   public <T> T getCachedValue(@NotNull UserDataHolder holder, @NotNull CachedValueProvider<T> provider) {
+    return compute(provider);
+  }
+
+  /** The holder's value of the key; as every value here, computed on each call, so the key is not used. */
+  public <T> T getCachedValue(@NotNull UserDataHolder holder, @NotNull Key<CachedValue<T>> key, @NotNull CachedValueProvider<T> provider,
+                              boolean trackValue) {
     return compute(provider);
   }
 

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: HTML helpers.
 package com.intellij.xml.util;
 
+import com.intellij.psi.html.HtmlTag;
+import com.intellij.psi.xml.XmlTag;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Set;
@@ -23,6 +25,10 @@ public final class HtmlUtil {
   /** The names of the HTML elements, in lower case. */
   public static @NotNull Set<String> getHtmlTagNames() {
     return HTML_TAG_NAMES;
+  }
+
+  public static boolean isHtmlTag(@NotNull XmlTag tag) {
+    return tag instanceof HtmlTag;
   }
 
   /** A URL with a scheme of the web or protocol-relative: "http:", "https:", "//". */

@@ -5,6 +5,8 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.xml.XmlAttributeValue;
@@ -30,6 +32,11 @@ public class XmlAttributeValueImpl extends CompositePsiElement implements XmlAtt
     final boolean start = findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER) != null;
     final boolean end = findChildByType(XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER) != null;
     return new TextRange(range.getStartOffset() + (start ? 1 : 0), range.getEndOffset() - (end ? 1 : 0));
+  }
+
+  @Override
+  public PsiReference @NotNull [] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override
