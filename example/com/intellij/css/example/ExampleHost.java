@@ -37,6 +37,9 @@ import com.intellij.psi.css.codeStyle.CssCodeStyleSettings;
 import com.intellij.psi.css.descriptor.CssElementDescriptor;
 import com.intellij.psi.css.impl.descriptor.CssValueOwnerDescriptorImpl;
 import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.XmlAttributeDescriptor;
+import com.intellij.xml.XmlAttributeDescriptorsProvider;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -79,6 +82,7 @@ public final class ExampleHost {
       case "goto" -> IndexJob.gotoSymbol(ProjectManager.getInstance().loadAndOpenProject(rest[0]), rest[1]).forEach(System.out::println);
       case "resolve" -> resolve(Path.of(rest[0]), Integer.parseInt(rest[1])).forEach(System.out::println);
       case "inject" -> System.out.print(inject(Path.of(rest[0])));
+      case "attributes" -> attributes(Path.of(rest[0]), rest[1]).forEach(System.out::println);
       default -> {
         System.err.println("unknown job: " + args[0]);
         System.exit(2);
@@ -278,5 +282,34 @@ public final class ExampleHost {
     final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
     final PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
     return psiFile == null ? List.of("no PSI file " + path) : ResolveJob.resolve(psiFile, offset);
+  }
+
+  /**
+   * Opens the project holding the file and asks the registered XML attribute descriptors providers, as the IDE does
+   * for a tag's attributes, for those of the first tag named TAG in the file: each attribute with its declaration.
+   */
+  static @NotNull List<String> attributes(@NotNull Path path, @NotNull String tagName) throws InterruptedException {
+    final Path absolute = path.toAbsolutePath().normalize();
+    final Project project = openProject(absolute);
+    final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
+    final PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
+    final List<PsiElement> elements = new ArrayList<>();
+    if (psiFile != null) elements.add(psiFile);
+    XmlTag tag = null;
+    for (int i = 0; i < elements.size() && tag == null; i++) {
+      if (elements.get(i) instanceof XmlTag xmlTag && xmlTag.getName().equalsIgnoreCase(tagName)) tag = xmlTag;
+      elements.addAll(Arrays.asList(elements.get(i).getChildren()));
+    }
+    if (tag == null) return List.of("no tag " + tagName + " in " + path);
+    final List<String> lines = new ArrayList<>();
+    for (XmlAttributeDescriptorsProvider provider : PluginRegistry.<XmlAttributeDescriptorsProvider>getExtensions("com.intellij.xml.attributeDescriptorsProvider")) {
+      for (XmlAttributeDescriptor descriptor : provider.getAttributeDescriptors(tag)) {
+        final PsiElement declaration = descriptor.getDeclaration();
+        lines.add(descriptor.getName() + ": " + declaration.getContainingFile().getName() + "@" + declaration.getTextOffset() + " " + declaration.getText());
+      }
+    }
+    lines.sort(null);
+    if (lines.isEmpty()) lines.add("no attribute descriptors for " + tag.getName());
+    return lines;
   }
 }

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -66,6 +67,14 @@ public final class ContainerUtil {
   public static <T, V> @NotNull List<V> map(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(collection.size());
     for (T t : collection) result.add(mapping.fun(t));
+    return result;
+  }
+
+  /** The values, then the list's items. */
+  @SafeVarargs
+  public static <T> @NotNull List<T> prepend(@NotNull List<? extends T> list, T @NotNull ... values) {
+    final List<T> result = new ArrayList<>(Arrays.asList(values));
+    result.addAll(list);
     return result;
   }
 

@@ -2,6 +2,7 @@ package com.intellij.css.example;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.extensions.impl.PluginRegistry;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
@@ -82,5 +83,27 @@ class HtmlJobsTest {
                          "  in XmlAttributeValue (276,286), range (1,9), prefix 'inline.style {', suffix '}'"), places);
     assertTrue(out.contains("CSS_DECLARATION CssDeclarationImpl [14,24)\n"), out);
     assertTrue(out.contains("CSS_IDENT CssTokenImpl [14,19) 'width'"), out);
+  }
+
+  @Test
+  void indexJobIndexesClassesIdsAndColoursOfHtmlPages(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("a.html"), "<style>p{color:#abc}</style><div class=\"a  b a\" id=\"c\" style=\"color: #fff\"></div>");
+    final List<String> lines = IndexJob.index(ProjectManager.getInstance().loadAndOpenProject(dir.toString()));
+    final int selectors = lines.indexOf("file-based index css.template.selectors");
+    // A repeated class keeps its last place; the id is the whole value.
+    assertEquals(List.of("  #c: a.html <div>@52", "  .a: a.html <div>@45", "  .b: a.html <div>@43"), lines.subList(selectors + 1, selectors + 4));
+    // A style attribute is lexed as declarations, so its bare colour is a colour too.
+    assertTrue(lines.contains("  aabbcc: a.html [15]"), lines.toString());
+    assertTrue(lines.contains("  ffffff: a.html [69]"), lines.toString());
+  }
+
+  @Test
+  void attributesJobListsTheAttributesCssSelectorsDeclareForTheTag(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("d.css"), "div[data-x] {} *[data-y] {} span[data-z] {}");
+    Files.writeString(dir.resolve("a.xhtml"), "<div/>");
+    assertEquals(List.of("data-x: d.css@3 [data-x]", "data-y: d.css@16 [data-y]"),
+                 ExampleHost.attributes(Files.writeString(dir.resolve("a.html"), "<p><DIV></DIV></p>"), "div"));
+    // XHTML tags are XML tags, which CSS gives no attributes.
+    assertEquals(List.of("no attribute descriptors for div"), ExampleHost.attributes(dir.resolve("a.xhtml"), "div"));
   }
 }

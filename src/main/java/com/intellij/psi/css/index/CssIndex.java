@@ -357,8 +357,8 @@ public final class CssIndex extends FileBasedIndexExtension<String, IntList> {
   }
 
   private static void indexSubCss(CharSequence input, CssIndexCallback callback, int start, int end, boolean blockInitial) {
-    Lexer styleBlockLexer = new CssHighlighterLexer();
-    styleBlockLexer.start(input, start, end);
+    CssHighlighterLexer styleBlockLexer = new CssHighlighterLexer();
+    styleBlockLexer.start(input, start, end, blockInitial ? styleBlockLexer.getEmbeddedInitialState(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN) : 0);
     indexCss(input, callback, styleBlockLexer, blockInitial);
   }
 
