@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 public interface XmlAttribute extends XmlElement {
   XmlAttribute[] EMPTY_ARRAY = new XmlAttribute[0];
 
-  @Override
-  XmlTag getParent();
-
   @NotNull String getName();
 
   /** The tag of the attribute. */

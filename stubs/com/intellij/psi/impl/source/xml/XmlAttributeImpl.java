@@ -11,7 +11,6 @@ import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlElementType;
-import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.xml.util.XmlUtil;
 import org.jetbrains.annotations.NotNull;
@@ -20,18 +19,6 @@ import org.jetbrains.annotations.Nullable;
 public class XmlAttributeImpl extends CompositePsiElement implements XmlAttribute {
   public XmlAttributeImpl() {
     super(XmlElementType.XML_ATTRIBUTE);
-  }
-
-  @Override
-  public XmlTag getParent() {
-    final ASTNode parent = getTreeParent();
-    return parent == null ? null : (XmlTag)parent.getPsi();
-  }
-
-  @Override
-  public void accept(@NotNull PsiElementVisitor visitor) {
-    if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlAttribute(this);
-    else visitor.visitElement(this);
   }
 
   @Override
