@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.patterns.ElementPattern;
+import com.intellij.psi.filters.ElementFilter;
 import com.intellij.util.ProcessingContext;
 import org.jetbrains.annotations.NotNull;
 
@@ -17,12 +18,13 @@ public class PsiReferenceRegistrar {
     myProviders.add(provider);
   }
 
-  /** The references of every provider whose pattern accepts the element, in registration order. */
+  /** The references of every provider whose pattern (and filter, if any) accepts the element, in registration order. */
   public @NotNull List<PsiReference> getReferences(@NotNull PsiElement element) {
     final List<PsiReference> result = new ArrayList<>();
     for (int i = 0; i < myPatterns.size(); i++) {
       final ProcessingContext context = new ProcessingContext();
-      if (myPatterns.get(i).accepts(element, context)) {
+      final ElementFilter filter = myProviders.get(i).getFilter();
+      if (myPatterns.get(i).accepts(element, context) && (filter == null || filter.isAcceptable(element, element))) {
         result.addAll(List.of(myProviders.get(i).getReferencesByElement(element, context)));
       }
     }

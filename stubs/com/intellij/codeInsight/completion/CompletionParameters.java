@@ -33,6 +33,11 @@ public class CompletionParameters {
     return myOffset;
   }
 
+  /** How many times in a row completion was called at the caret: here once. */
+  public int getInvocationCount() {
+    return 1;
+  }
+
   public @NotNull Editor getEditor() {
     return myEditor;
   }

@@ -106,4 +106,23 @@ class HtmlJobsTest {
     // XHTML tags are XML tags, which CSS gives no attributes.
     assertEquals(List.of("no attribute descriptors for div"), ExampleHost.attributes(dir.resolve("a.xhtml"), "div"));
   }
+
+  @Test
+  void resolveAndCompleteJobsTakeClassAndIdNamesToTheCssSelectors(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("b.css"), ".b{} #c{}");
+    Files.writeString(dir.resolve("other.css"), ".o{}");
+    final String text = "<style>.a{}</style><link rel=stylesheet href=b.css><div class=\"a b o zz\" id=\"c\"></div><p class=\"\">";
+    final Path page = Files.writeString(dir.resolve("a.html"), text);
+    final int classes = text.indexOf("a b");
+    assertEquals(List.of("HtmlCssClassOrIdReference (" + classes + "," + (classes + 1) + ") 'a'", "  -> a.html:7 CssClassImpl '.a'"),
+                 ExampleHost.resolve(page, classes));
+    assertEquals("  -> b.css:0 CssClassImpl '.b'", ExampleHost.resolve(page, classes + 2).get(1));
+    assertEquals("  -> b.css:5 CssIdSelectorImpl '#c'", ExampleHost.resolve(page, text.indexOf("c\">")).get(1));
+    // A name the page's stylesheets lack is looked for in every CSS file of the project.
+    assertEquals("  -> other.css:0 CssClassImpl '.o'", ExampleHost.resolve(page, classes + 4).get(1));
+    assertEquals("  unresolved: Unknown selector 'zz'", ExampleHost.resolve(page, classes + 6).get(1));
+    // Completion offers the names of the page's stylesheets only, as they hold a match.
+    assertEquals(List.of("a  a.html  priority 20", "b  b.css  priority 20"),
+                 CompletionJob.complete(ExampleHost.psiFile(page), text.indexOf("\"\">") + 1, null));
+  }
 }
