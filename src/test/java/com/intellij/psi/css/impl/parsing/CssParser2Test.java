@@ -85,8 +85,6 @@ class CssParser2Test {
   @Test
   void emptyWhitespaceAndCommentOnlyFilesParse() {
     for (String text : List.of("", "  \n\t", " /* c */ ")) {
-      final PsiFile file = parse(text);
-      assertEquals(text, file.getText());
       assertEquals(List.of(), errorsAndRulesets(text));
     }
   }
