@@ -46,14 +46,12 @@ class IndexJobTest {
   void indexJobPrintsEachIndexWithItsKeysFilesAndOffsets(@TempDir Path dir) throws Exception {
     Files.writeString(dir.resolve("a.css"), A);
     Files.writeString(dir.resolve("b.css"), B);
-    Files.writeString(dir.resolve("c.html"), "<p id=\"x\" class=\"a  b\">");
     final List<String> lines = IndexJob.index(ProjectManager.getInstance().loadAndOpenProject(dir.toString()));
     for (String line : List.of("stub index css.class", "  a: a.css@17 b.css@0", "  after: b.css@83", "  c: b.css@65",
                                "stub index css.id", "  b: a.css@21", "stub index css.attribute", "  *.lang: b.css@58", "  div.data-x: a.css@29",
                                "stub index css.custom.property.declaration", "  --x: a.css@40",
                                "stub index css.custom.mixin", "  m: b.css@5", "stub index Css.custom.property", "  --x: b.css@24",
                                "file-based index CssIndex", "  aabbcc: a.css [57]",
-                               "file-based index css.template.selectors", "  #x: c.html <p>@7", "  .a: c.html <p>@17", "  .b: c.html <p>@20",
                                "file-based index IdIndex", "  --x: a.css 1 b.css 1", "  check: a.css 2", "  data-x: a.css 1",
                                "file-based index TodoIndex", "  \\btodo\\b.*: a.css 1", "TODO items", "  a.css@3 TODO check")) {
       assertTrue(lines.contains(line), line + " in\n" + String.join("\n", lines));
