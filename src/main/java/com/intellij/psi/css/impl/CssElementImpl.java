@@ -28,8 +28,7 @@ public class CssElementImpl extends CompositePsiElement implements CssElement {
   }
 
   public @Nullable PsiElement findFirstIdentifierOrFunctionToken() {
-    final ASTNode node = findChildByType(TokenSet.create(CssElementTypes.CSS_IDENT, CssElementTypes.CSS_FUNCTION_TOKEN));
-    return node != null ? node.getPsi() : null;
+    return getToken(CssElementTypes.NAME_TOKEN_TYPES);
   }
 
   /**
