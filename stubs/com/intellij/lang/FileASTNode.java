@@ -6,6 +6,4 @@ import org.jetbrains.annotations.NotNull;
 
 public interface FileASTNode extends ASTNode {
   @NotNull CharTable getCharTable();
-
-  boolean isParsed();
 }

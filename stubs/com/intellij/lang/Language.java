@@ -32,10 +32,6 @@ public abstract class Language {
     return myId;
   }
 
-  public @NotNull String getDisplayName() {
-    return myId;
-  }
-
   public @Nullable Language getBaseLanguage() {
     return myBaseLanguage;
   }

@@ -20,19 +20,13 @@ public interface PsiBuilder {
     /** Done as one node holding the covered text unparsed: a lazy node for lazy types, else a leaf. */
     void collapse(@NotNull IElementType type);
 
-    void doneBefore(@NotNull IElementType type, @NotNull Marker before);
-
     void error(@NotNull String message);
-
-    void errorBefore(@NotNull String message, @NotNull Marker before);
 
     /** A null binder keeps the default for that edge. */
     void setCustomEdgeTokenBinders(@Nullable WhitespacesAndCommentsBinder left, @Nullable WhitespacesAndCommentsBinder right);
   }
 
   @Nullable Project getProject();
-
-  @NotNull CharSequence getOriginalText();
 
   /** The current token, past any whitespace and comments. */
   @Nullable IElementType getTokenType();

@@ -114,10 +114,6 @@ public interface PsiElement extends UserDataHolder {
     return textMatches(element.getText());
   }
 
-  default @NotNull PsiElement getNavigationElement() {
-    return this;
-  }
-
   default PsiElement getOriginalElement() {
     return this;
   }
@@ -152,10 +148,6 @@ public interface PsiElement extends UserDataHolder {
 
   default boolean isValid() {
     return getContainingFile() != null;
-  }
-
-  default boolean isPhysical() {
-    return true;
   }
 
   default boolean isEquivalentTo(PsiElement another) {

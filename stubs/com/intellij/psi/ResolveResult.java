@@ -7,6 +7,4 @@ public interface ResolveResult {
   ResolveResult[] EMPTY_ARRAY = new ResolveResult[0];
 
   @Nullable PsiElement getElement();
-
-  boolean isValidResult();
 }

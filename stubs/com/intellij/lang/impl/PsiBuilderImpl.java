@@ -102,7 +102,7 @@ public class PsiBuilderImpl implements PsiBuilder {
 
     @Override
     public void done(@NotNull IElementType type) {
-      checkCanBeDone(myProduction.size());
+      checkCanBeDone();
       this.type = type;
       doneMarker = new DoneMarker(this, myCurrent);
       myProduction.add(doneMarker);
@@ -115,25 +115,9 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     @Override
-    public void doneBefore(@NotNull IElementType type, @NotNull Marker before) {
-      final int index = indexOf((StartMarker)before);
-      if (index <= indexOf(this)) throw new IllegalArgumentException("'Before' marker precedes this one");
-      checkCanBeDone(index);
-      this.type = type;
-      doneMarker = new DoneMarker(this, ((StartMarker)before).lexeme);
-      myProduction.add(index, doneMarker);
-    }
-
-    @Override
     public void error(@NotNull String message) {
       errorMessage = message;
       done(TokenType.ERROR_ELEMENT);
-    }
-
-    @Override
-    public void errorBefore(@NotNull String message, @NotNull Marker before) {
-      errorMessage = message;
-      doneBefore(TokenType.ERROR_ELEMENT, before);
     }
 
     @Override
@@ -142,11 +126,11 @@ public class PsiBuilderImpl implements PsiBuilder {
       if (right != null) rightBinder = right;
     }
 
-    /** Every marker started after this one and before {@code end} must be done already. */
-    private void checkCanBeDone(int end) {
+    /** Every marker started after this one must be done already. */
+    private void checkCanBeDone() {
       if (doneMarker != null) throw new IllegalStateException("Marker already done: " + type);
       final int start = indexOf(this);
-      for (int i = end - 1; i > start; i--) {
+      for (int i = myProduction.size() - 1; i > start; i--) {
         if (myProduction.get(i) instanceof StartMarker marker && marker.doneMarker == null) {
           throw new IllegalStateException("Another not done marker added after this one");
         }
@@ -191,11 +175,6 @@ public class PsiBuilderImpl implements PsiBuilder {
   @Override
   public @Nullable Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public @NotNull CharSequence getOriginalText() {
-    return myText;
   }
 
   @Override

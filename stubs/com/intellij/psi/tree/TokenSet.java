@@ -30,12 +30,6 @@ public final class TokenSet {
     return new TokenSet(set);
   }
 
-  public static @NotNull TokenSet andNot(@NotNull TokenSet a, @NotNull TokenSet b) {
-    Set<IElementType> set = new LinkedHashSet<>(a.myTypes);
-    set.removeAll(b.myTypes);
-    return new TokenSet(set);
-  }
-
   public boolean contains(@Nullable IElementType type) {
     return type != null && myTypes.contains(type);
   }

@@ -18,10 +18,6 @@ public class LazyParseableElement extends CompositeElement {
     myText = text;
   }
 
-  public boolean isParsed() {
-    return myText == null;
-  }
-
   /** Drops the children and keeps the new text, to be parsed on next access. */
   public void replaceText(@NotNull CharSequence text) {
     for (TreeElement child = super.getFirstChildNode(); child != null; child = super.getFirstChildNode()) removeChild(child);
