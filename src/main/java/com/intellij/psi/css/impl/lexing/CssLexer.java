@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import static com.intellij.psi.css.impl.CssElementTypes.*;
 
@@ -32,6 +33,9 @@ public class CssLexer extends Lexer {
     Map.entry("starting-style", CSS_STARTING_STYLE_SYM), Map.entry("view-transition", CSS_VIEW_TRANSITION_SYM),
     Map.entry("font-palette-values", CSS_FONT_PALETTE_VALUES_SYM), Map.entry("property", CSS_CUSTOM_PROPERTY_AT_RULE_SYM),
     Map.entry("value", CSS_VALUE_SYM));
+  /** The page-margin at-rules, such as "top-left-corner". */
+  @NonNls private static final Pattern PAGE_MARGIN =
+    Pattern.compile("(top|bottom)-(left-corner|left|center|right|right-corner)|(left|right)-(top|middle|bottom)");
 
   /** The names, without '@', of the at-rules the lexer gives a token type of their own. */
   public static @NotNull Set<String> getAtRuleNames() {
@@ -217,7 +221,7 @@ public class CssLexer extends Lexer {
     IElementType type = AT_RULES.get(name);
     if (type != null) return type;
     if (name.endsWith("-keyframes") && name.startsWith("-")) return CSS_KEYFRAMES_SYM;
-    if (name.matches("(top|bottom)-(left-corner|left|center|right|right-corner)|(left|right)-(top|middle|bottom)")) {
+    if (PAGE_MARGIN.matcher(name).matches()) {
       return CSS_PAGE_MARGIN_SYM;
     }
     return CSS_ATKEYWORD;
