@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The example host: loads the plug-in from its plugin.xml, as the IDE would, and runs the job named
@@ -275,12 +276,17 @@ public final class ExampleHost {
     return ProjectManager.getInstance().loadAndOpenProject(projectDir.toString());
   }
 
-  /** Opens the project holding the file and prints the references at the offset with what each resolves to. */
-  static @NotNull List<String> resolve(@NotNull Path path, int offset) throws InterruptedException {
+  /** Opens the project holding the file (as {@link #openProject} finds it) and returns the file's PSI, or null. */
+  private static @Nullable PsiFile openPsiFile(@NotNull Path path) throws InterruptedException {
     final Path absolute = path.toAbsolutePath().normalize();
     final Project project = openProject(absolute);
     final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
-    final PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
+    return file == null ? null : PsiManager.getInstance(project).findFile(file);
+  }
+
+  /** Opens the project holding the file and prints the references at the offset with what each resolves to. */
+  static @NotNull List<String> resolve(@NotNull Path path, int offset) throws InterruptedException {
+    final PsiFile psiFile = openPsiFile(path);
     return psiFile == null ? List.of("no PSI file " + path) : ResolveJob.resolve(psiFile, offset);
   }
 
@@ -289,10 +295,7 @@ public final class ExampleHost {
    * for a tag's attributes, for those of the first tag named TAG in the file: each attribute with its declaration.
    */
   static @NotNull List<String> attributes(@NotNull Path path, @NotNull String tagName) throws InterruptedException {
-    final Path absolute = path.toAbsolutePath().normalize();
-    final Project project = openProject(absolute);
-    final VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(absolute);
-    final PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
+    final PsiFile psiFile = openPsiFile(path);
     final List<PsiElement> elements = new ArrayList<>();
     if (psiFile != null) elements.add(psiFile);
     XmlTag tag = null;
