@@ -28,7 +28,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssMinifiedFileChecker;
 import com.intellij.psi.impl.DebugUtil;
@@ -188,11 +187,7 @@ public final class ExampleHost {
 
   /** Prints what the parameter info popup shows at the offset in the file: one line per item, the part at the caret in «». */
   private static void paraminfo(Path file, int offset) throws IOException {
-    Project project = new Project(file.toAbsolutePath().getParent());
-    String name = file.getFileName().toString();
-    LanguageFileType fileType = (LanguageFileType)FileTypeRegistry.getInstance().getFileTypeByFileName(name);
-    PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText(name, fileType.getLanguage(), Files.readString(file));
-    List<String> items = ParameterInfoJob.parameterInfo(psiFile, offset);
+    List<String> items = ParameterInfoJob.parameterInfo(psiFile(file), offset);
     if (items.isEmpty()) System.out.println("no parameter info at " + offset);
     items.forEach(System.out::println);
   }
