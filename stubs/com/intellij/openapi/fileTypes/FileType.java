@@ -16,8 +16,4 @@ public interface FileType {
   @NotNull String getDefaultExtension();
 
   @Nullable Icon getIcon();
-
-  default boolean isBinary() {
-    return false;
-  }
 }

@@ -25,7 +25,6 @@ public class Project extends UserDataHolderBase implements ComponentManager {
   private final CoroutineScope myCoroutineScope =
     CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
   private final Map<Class<?>, Object> myServices = new LinkedHashMap<>();
-  private volatile boolean myDisposed;
 
   public Project(@NotNull Path basePath) {
     myBasePath = basePath.toAbsolutePath().normalize();
@@ -38,10 +37,6 @@ public class Project extends UserDataHolderBase implements ComponentManager {
   /** The project folder, system-independent ('/'-separated). */
   public @NotNull String getBasePath() {
     return myBasePath.toString().replace(File.separatorChar, '/');
-  }
-
-  public boolean isDisposed() {
-    return myDisposed;
   }
 
   /**
@@ -92,7 +87,6 @@ public class Project extends UserDataHolderBase implements ComponentManager {
 
   /** Cancels the coroutines of the project and its services. */
   void dispose() {
-    myDisposed = true;
     CoroutineScopeKt.cancel(myCoroutineScope, null);
   }
 }

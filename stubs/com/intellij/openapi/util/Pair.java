@@ -20,10 +20,6 @@ public class Pair<A, B> {
     return first;
   }
 
-  public final B getSecond() {
-    return second;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof Pair<?, ?> pair && Objects.equals(first, pair.first) && Objects.equals(second, pair.second);

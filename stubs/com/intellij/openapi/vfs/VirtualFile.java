@@ -46,13 +46,6 @@ public abstract class VirtualFile {
 
   public abstract VirtualFile @NotNull [] getChildren();
 
-  public @Nullable VirtualFile findChild(@NotNull String name) {
-    for (VirtualFile child : getChildren()) {
-      if (child.getName().equals(name)) return child;
-    }
-    return null;
-  }
-
   public abstract byte @NotNull [] contentsToByteArray() throws IOException;
 
   @Override
