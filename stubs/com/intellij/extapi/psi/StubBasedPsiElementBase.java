@@ -123,11 +123,8 @@ public class StubBasedPsiElementBase<T extends StubElement> extends UserDataHold
     return child == null ? null : (E)child.getPsi();
   }
 
-  protected <E> @Nullable E findChildByClass(@NotNull Class<E> aClass) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
+  protected <E extends PsiElement> @Nullable E findChildByClass(@NotNull Class<E> aClass) {
+    return PsiTreeUtil.getChildOfType(this, aClass);
   }
 
   /** Called when the tree under the element changed; subclasses drop what they cached. */

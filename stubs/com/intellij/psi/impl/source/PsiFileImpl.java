@@ -20,6 +20,7 @@ import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubIndex;
 import com.intellij.psi.stubs.StubTree;
 import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -91,11 +92,8 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     return stub != null ? stubProcessor.apply(stub) : astProcessor.apply(this);
   }
 
-  protected <T> @Nullable T findChildByClass(@NotNull Class<T> aClass) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
+  protected <T extends PsiElement> @Nullable T findChildByClass(@NotNull Class<T> aClass) {
+    return PsiTreeUtil.getChildOfType(this, aClass);
   }
 
   @Override
