@@ -293,9 +293,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       lexeme = production.lexeme;
       if (production instanceof StartMarker marker) {
         if (marker.collapsed) {
-          final CharSequence text = myText.subSequence(myStarts[marker.lexeme], myStarts[marker.doneMarker.lexeme]);
-          parents.peek().addChild(marker.type instanceof ILazyParseableElementType lazyType ? ASTFactory.lazy(lazyType, text)
-                                                                                          : ASTFactory.leaf(marker.type, text));
+          parents.peek().addChild(token(marker.type, myText.subSequence(myStarts[marker.lexeme], myStarts[marker.doneMarker.lexeme])));
           while (myProduction.get(i) != marker.doneMarker) i++;
           lexeme = marker.doneMarker.lexeme;
         }
@@ -312,12 +310,15 @@ public class PsiBuilderImpl implements PsiBuilder {
     return rootNode;
   }
 
-  /** Each token becomes a leaf; a token of a lazy type (a piece of another language) a node parsed on first access. */
   private void addLeaves(@NotNull ASTNode parent, int from, int to) {
     for (int i = from; i < to; i++) {
-      final CharSequence text = myText.subSequence(myStarts[i], myStarts[i + 1]);
-      parent.addChild(myTypes[i] instanceof ILazyParseableElementType lazyType ? ASTFactory.lazy(lazyType, text) : ASTFactory.leaf(myTypes[i], text));
+      parent.addChild(token(myTypes[i], myText.subSequence(myStarts[i], myStarts[i + 1])));
     }
+  }
+
+  /** A token, or a collapsed marker, becomes a leaf; one of a lazy type (a piece of another language) a node parsed on first access. */
+  private static @NotNull TreeElement token(@NotNull IElementType type, @NotNull CharSequence text) {
+    return type instanceof ILazyParseableElementType lazyType ? ASTFactory.lazy(lazyType, text) : ASTFactory.leaf(type, text);
   }
 
   private static @NotNull CompositeElement createNode(@NotNull StartMarker marker) {
