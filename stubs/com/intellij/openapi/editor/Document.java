@@ -42,8 +42,13 @@ public class Document {
     }
   }
 
+  /** A caret in the replaced text goes to its start; one at or after its end moves with the text after it. */
   public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
-    deleteString(startOffset, endOffset);
-    insertString(startOffset, s);
+    myText.replace(startOffset, endOffset, s.toString());
+    for (CaretModel caret : myCarets) {
+      final int offset = caret.getOffset();
+      if (offset > endOffset || offset == endOffset && endOffset > startOffset) caret.moveToOffset(offset + s.length() - (endOffset - startOffset));
+      else if (offset > startOffset) caret.moveToOffset(startOffset);
+    }
   }
 }

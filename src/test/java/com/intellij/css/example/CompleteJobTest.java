@@ -36,11 +36,12 @@ class CompleteJobTest {
   }
 
   @Test
-  void atRulesOfTheLexerKeepTheirAtSignInThePrefixAndGetABraceBlock() throws Exception {
+  void atRulesOfTheLexerKeepTheirAtSignInThePrefixAndBlockRulesGetABraceBlock() throws Exception {
     assertEquals(20, complete("@|", null).size());
     assertEquals(List.of("*@media*  priority 20"), complete("@me|\n", null));
     assertEquals(List.of("@media screen {\n<caret>\n}\n"), complete("@me|\n", "@media"));
     assertEquals(List.of("@scope () {\n<caret>\n}"), complete("@sc|", "@scope"));
+    assertEquals(List.of("@import<caret>"), complete("@im|", "@import"));
     assertEquals(List.of("@supports <caret>{}", "(completion popup scheduled)"), complete("@su| {}", "@supports"));
   }
 

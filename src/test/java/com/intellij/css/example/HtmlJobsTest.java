@@ -124,5 +124,9 @@ class HtmlJobsTest {
     // Completion offers the names of the page's stylesheets only, as they hold a match.
     assertEquals(List.of("a  a.html  priority 20", "b  b.css  priority 20"),
                  CompletionJob.complete(ExampleHost.psiFile(page), text.indexOf("\"\">") + 1, null));
+    // The inserted name leaves the caret after it.
+    assertEquals(List.of(text.replace("a b o", "a b<caret> o")), CompletionJob.complete(ExampleHost.psiFile(page), classes + 3, "b"));
+    assertEquals(List.of(text.replace("\"c\"", "\"c<caret>\"")),
+                 CompletionJob.complete(ExampleHost.psiFile(page), text.indexOf("c\">") + 1, "c"));
   }
 }

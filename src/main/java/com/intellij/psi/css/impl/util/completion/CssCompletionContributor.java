@@ -18,12 +18,16 @@ import com.intellij.util.ProcessingContext;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Set;
+
 /**
  * Hands each completion position in a stylesheet to the piece that completes it: pseudo selectors
  * after ':' in a selector, property names at a declaration's name, "important" after '!' in a
  * declaration, at-rule names after '@'. Other positions get nothing from here.
  */
 public final class CssCompletionContributor extends CompletionContributor {
+  /** At-rules the parser ends at ';', which take no brace block. */
+  private static final Set<String> STATEMENT_AT_RULES = Set.of("import", "charset", "namespace");
   private final PseudoSelectorsCompletionProvider myPseudoSelectorsProvider = new PseudoSelectorsCompletionProvider();
 
   @Override
@@ -34,7 +38,8 @@ public final class CssCompletionContributor extends CompletionContributor {
     final CompletionResultSet fixedResult = CssCompletionUtil.fixPrefixForVendorPrefixes(parameters, result);
     if (type == CssElementTypes.CSS_ATKEYWORD) {
       for (String name : CssLexer.getAtRuleNames()) {
-        fixedResult.addElement(CssCompletionUtil.lookupForKeyword("@" + name, new CssAddSpaceWithBracesInsertHandler(false)));
+        final boolean block = !STATEMENT_AT_RULES.contains(name);
+        fixedResult.addElement(CssCompletionUtil.lookupForKeyword("@" + name, block ? new CssAddSpaceWithBracesInsertHandler(false) : null));
       }
       return;
     }
