@@ -48,7 +48,9 @@ public final class CssAttributeDescriptorsProvider implements XmlAttributeDescri
 
   @Override
   public XmlAttributeDescriptor[] getAttributeDescriptors(XmlTag context) {
-    if (HtmlUtil.isHtmlTag(context) && !Boolean.TRUE.equals(DO_NOT_PROVIDE_ATTRIBUTES_FROM_CSS.get(context, false))) {
+    // Stub indexes cannot be queried in dumb mode, so no descriptors are offered then.
+    if (HtmlUtil.isHtmlTag(context) && !Boolean.TRUE.equals(DO_NOT_PROVIDE_ATTRIBUTES_FROM_CSS.get(context, false)) &&
+        !DumbService.isDumb(context.getProject())) {
       final String name = context.getLocalName();
       final Module module = ModuleUtilCore.findModuleForPsiElement(context);
       final Project project = context.getProject();

@@ -58,6 +58,12 @@ class CssHighlightingTest {
   }
 
   @Test
+  void keyframesEndWithTheirBody() {
+    final List<String> tokens = highlight("@keyframes x { from { color: red } } @namespace svg url(a);");
+    assertEquals("svg CSS_IDENT[CSS.IDENT, CSS.IDENT]", tokens.get(tokens.size() - 6));
+  }
+
+  @Test
   void lexesStrayCharacterAsBadCharacterAndGoesOn() {
     assertEquals(List.of("§ CSS_BAD_CHARACTER[CSS.BAD_CHARACTER]", "a CSS_IDENT[CSS.IDENT, CSS.IDENT]"), highlight("§ a"));
   }

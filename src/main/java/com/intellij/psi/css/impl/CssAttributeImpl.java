@@ -16,6 +16,7 @@ import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import com.intellij.psi.stubs.StubBuildCachedValuesManager;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.CachedValueProvider;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ArrayUtil;
 import com.intellij.util.IncorrectOperationException;
 
@@ -45,9 +46,9 @@ public final class CssAttributeImpl extends CssNamedStubElement<CssAttributeStub
       final CssAttributeRSide rSide = psiElement.getRSide();
       OperatorType result = OperatorType.NONE;
       if (rSide != null) {
-        final PsiElement operatorElement = rSide.getPrevSibling();
+        final PsiElement operatorElement = PsiTreeUtil.prevVisibleLeaf(rSide);
         final IElementType tokenType = operatorElement != null ? operatorElement.getNode().getElementType() : null;
-        // The operator is the sibling just before the right side; only attribute operators and the
+        // The operator is the visible leaf before the right side; only attribute operators and the
         // jQuery not-equals token are mapped, anything else leaves NONE. A type added to
         // ATTRIBUTE_OPERATORS without a branch below reaches the exception.
         if (tokenType != null &&

@@ -70,8 +70,8 @@ public final class CssMediaImpl extends CssStubElement<CssMediaStub> implements 
       return stub.getMediaTypes();
     }
     final CssMediumList mediumList = getMediumList();
-    // Without a medium list, screen is assumed as the only media type.
-    return mediumList != null ? mediumList.getTypes() : ContainerUtil.newHashSet(CssMediaType.SCREEN);
+    // Without a medium list, the rules apply to all media.
+    return mediumList != null ? mediumList.getTypes() : ContainerUtil.newHashSet(CssMediaType.ALL);
   }
 
   @Override

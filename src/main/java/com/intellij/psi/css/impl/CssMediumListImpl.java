@@ -32,10 +32,10 @@ final class CssMediumListImpl extends CssElementImpl implements CssMediumList {
       }
     }
 
-    // When no query names a media type, the result falls back to SCREEN, so callers never get an
+    // When no query names a media type, the result falls back to ALL, so callers never get an
     // empty set.
     if (result.isEmpty()) {
-      result.add(CssMediaType.SCREEN);
+      result.add(CssMediaType.ALL);
     }
 
     return result;

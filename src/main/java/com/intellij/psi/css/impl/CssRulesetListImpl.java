@@ -56,9 +56,9 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
         }
         else if (child instanceof CssMediaStub) {
           final CssMediaStub mediaStub = (CssMediaStub)child;
-          // Unless allMedias is set, only media blocks whose types include SCREEN add their
+          // Unless allMedias is set, only media blocks whose types include SCREEN or ALL add their
           // rulesets.
-          if (allMedias || mediaStub.getMediaTypes().contains(CssMediaType.SCREEN)) {
+          if (allMedias || mediaStub.getMediaTypes().contains(CssMediaType.SCREEN) || mediaStub.getMediaTypes().contains(CssMediaType.ALL)) {
             ContainerUtil.addAll(rulesets, ((CssMedia)mediaStub.getPsi()).getRulesets());
           }
         }
@@ -77,7 +77,7 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
       rulesets.addAll(PsiTreeUtil.getChildrenOfTypeAsList(this, CssRuleset.class));
       final List<CssMedia> medias = PsiTreeUtil.getChildrenOfTypeAsList(this, CssMedia.class);
       for(CssMedia media: medias) {
-        if (!allMedias && !media.getMediaTypes().contains(CssMediaType.SCREEN)) {
+        if (!allMedias && !media.getMediaTypes().contains(CssMediaType.SCREEN) && !media.getMediaTypes().contains(CssMediaType.ALL)) {
           continue;
         }
         ContainerUtil.addAll(rulesets, media.getRulesets());

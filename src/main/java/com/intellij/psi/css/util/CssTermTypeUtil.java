@@ -51,7 +51,7 @@ public final class CssTermTypeUtil {
             return CssTermTypes.SEMITONES;
         }
         // An exponent such as "e3" makes the term a plain number
-        if (StringUtil.startsWithIgnoreCase(suffixText, "e") && StringUtil.parseInt(suffixText.substring(1), 0) != 0) {
+        if (StringUtil.startsWithIgnoreCase(suffixText, "e") && StringUtil.parseInt(suffixText.substring(1), Integer.MIN_VALUE) != Integer.MIN_VALUE) {
             return CssTermTypes.NUMBER;
         }
 

@@ -65,6 +65,7 @@ class CssPsiTest {
     final CssAttribute attribute = PsiTreeUtil.findChildOfType(selectors.get(1), CssAttribute.class);
     assertEquals(List.of("type", "text", CssAttribute.OperatorType.EQUALS),
                  List.of(attribute.getAttributeName(), attribute.getAttributeValue(), attribute.getOperatorType()));
+    assertEquals(CssAttribute.OperatorType.CONTAINS_WORD, parse("[a ~= \"b\"] {}", CssAttribute.class).get(0).getOperatorType());
   }
 
   @Test
@@ -88,13 +89,16 @@ class CssPsiTest {
   @Test
   void atRulesAnswerTheirParts() {
     final String text = "@charset \"utf-8\";\n@import url(a.css) print;\n@namespace svg \"http://www.w3.org/2000/svg\";\n" +
-                        "@media print, screen { a { --m: { color: red } } }\n@property --a\\:b\\31z { syntax: '*' }";
+                        "@media print, screen { a { --m: { color: red } } }\n@property --a\\:b\\31z { syntax: '*' }\n" +
+                        "@media (min-width: 1px) { c {} }\n@media print { d {} }";
     final CssStylesheet stylesheet = parse(text, CssStylesheet.class).get(0);
     assertEquals("@charset \"utf-8\";", stylesheet.getCharset().getText());
     assertEquals("url(a.css)", stylesheet.getImports().get(0).getUriElements()[0].getText());
     assertEquals("http://www.w3.org/2000/svg", ((CssNamespaceImpl)stylesheet.getNamespace("svg")).getUri());
     final CssMedia media = parse(text, CssMedia.class).get(0);
     assertEquals(Set.of(CssMediaType.PRINT, CssMediaType.SCREEN), media.getMediaTypes());
+    assertEquals(Set.of(CssMediaType.ALL), parse(text, CssMedia.class).get(1).getMediaTypes());
+    assertEquals(List.of("a", "c"), Arrays.stream(stylesheet.getRulesetList().getRulesets()).map(CssRuleset::getPresentableText).toList());
     assertEquals(List.of("--m"), parse(text, CssCustomMixin.class).stream().map(CssCustomMixin::getName).toList());
     assertEquals("--a:b1z", parse(text, CssCustomPropertyAtRule.class).get(0).getName());
   }

@@ -49,8 +49,8 @@ public class CssRulesetStub extends CssStub<CssRuleset> {
                 // getPsi on each child ruleset stub yields its PSI element.
                 childrenResults.add((CssRuleset)rulesetStub.getPsi());
                 childrenResults.addAll(rulesetStub.getNestedRulesets());
-            } else if (child instanceof CssRulesetWrappingElement) {
-                ContainerUtil.addAll(childrenResults, ((CssRulesetWrappingElement)child).getRulesets());
+            } else if (child.getPsi() instanceof CssRulesetWrappingElement wrappingElement) {
+                ContainerUtil.addAll(childrenResults, wrappingElement.getRulesets());
             }
         }
         return childrenResults;

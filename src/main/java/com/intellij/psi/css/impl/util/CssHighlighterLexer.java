@@ -172,7 +172,7 @@ public class CssHighlighterLexer extends DelegateLexer implements EmbedmentLexer
     if (tokenType == CSS_LBRACE && !myAfterKeyframes) {
       myBlockNestingDepth++;
     }
-    if (tokenType == CSS_RBRACE && !myInKeyframes && myBlockNestingDepth > 0) {
+    if (tokenType == CSS_RBRACE && !(myInKeyframes && !myInsideBlock) && myBlockNestingDepth > 0) {
       myBlockNestingDepth--;
     }
 

@@ -54,6 +54,7 @@ public class CssNameValue extends CssValueDescriptorBase {
 
     // A null value equals only another null value.
     if (myValue != null ? !myValue.equals(value.myValue) : value.myValue != null) return false;
+    if (myCaseSensitive != value.myCaseSensitive) return false;
 
     return true;
   }
@@ -63,6 +64,7 @@ public class CssNameValue extends CssValueDescriptorBase {
     int result = super.hashCode();
     // A null value hashes as 0, keeping hashCode consistent with the null handling in equals.
     result = 31 * result + (myValue != null ? myValue.hashCode() : 0);
+    result = 31 * result + (myCaseSensitive ? 1 : 0);
     return result;
   }
 }

@@ -451,6 +451,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
 
       if (!somethingAlreadyMatched && childData.isMatched) {
         result.clear()
+        maxWeight = -1
         somethingAlreadyMatched = true
       }
 

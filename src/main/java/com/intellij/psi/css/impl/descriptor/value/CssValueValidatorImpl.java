@@ -267,7 +267,7 @@ public class CssValueValidatorImpl implements CssValueValidator {
           value == null || 
           myTerm.textMatches("\'" + value + "\'") || 
           myTerm.textMatches("\"" + value + "\"") || 
-          myTerm.textMatches("value")
+          myTerm.textMatches(value)
         )
       );
       super.visitStringValue(stringValue);

@@ -8,11 +8,15 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.descriptor.CssValueOwnerDescriptor;
+import com.intellij.psi.css.descriptor.value.CssValueDescriptor;
 import com.intellij.psi.css.descriptor.value.CssValueMatchData;
+import com.intellij.psi.css.impl.util.scheme.CssElementDescriptorFactory2;
 import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -20,12 +24,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class CssValueMatchingTest {
   /** The part of the value that matched the property's grammar, or "-" when it did not match. */
   private static String match(String property, String value) {
+    return match(property, value, null);
+  }
+
+  /** The same, with the value matched against the grammar given instead of the property's own. */
+  private static String match(String property, String value, @Nullable CssValueDescriptor grammar) {
     PsiFile file = PsiFileFactory.getInstance(new Project(Path.of("."))).createFileFromText(
       "a.css", CSSLanguage.INSTANCE, "a { " + property + ": " + value + " }");
     CssDeclaration declaration = PsiTreeUtil.findChildOfType(file, CssDeclaration.class);
     CssValueOwnerDescriptor descriptor = (CssValueOwnerDescriptor)declaration.getDescriptors().iterator().next();
     CssTermList terms = declaration.getValue();
-    CssValueMatchData data = terms.matchWithValueDescriptor(descriptor.getValueDescriptor());
+    CssValueMatchData data = terms.matchWithValueDescriptor(grammar != null ? grammar : descriptor.getValueDescriptor());
     PsiElement last = data.getLastMatchedElement();
     return !data.isMatched() ? "-" : last == null ? "" : file.getText().substring(terms.getTextRange().getStartOffset(), last.getTextRange().getEndOffset());
   }
@@ -43,6 +52,19 @@ class CssValueMatchingTest {
     assertEquals("loud", match("voice-volume", "loud loud"));
     assertEquals("url(a.cur), url(b.cur), pointer", match("cursor", "url(a.cur), url(b.cur), pointer"));
     assertEquals("-", match("cursor", "url(a.cur)"));
+  }
+
+  @Test
+  void anyGroupTakesAShorterMatchOverALongerFailure() {
+    // [a b c] || a || b
+    final CssElementDescriptorFactory2 factory = CssElementDescriptorFactory2.getInstance();
+    final CssGroupValue any = factory.createGroupValue(CssGroupValue.Type.ANY, 1, 1, null, null, null);
+    final CssGroupValue sequence = factory.createGroupValue(CssGroupValue.Type.ALL, 1, 1, any, null, null);
+    for (String name : List.of("a", "b", "c")) sequence.addChild(factory.createNameValueDescriptor(name, name, 1, 1, sequence));
+    any.addChild(sequence);
+    any.addChild(factory.createNameValueDescriptor("a", "a", 1, 1, any));
+    any.addChild(factory.createNameValueDescriptor("b", "b", 1, 1, any));
+    assertEquals("a b", match("z-index", "a b", any));
   }
 
   @Test
