@@ -44,7 +44,10 @@ public class Css3TableGeneratorUtil {
     final Css3TableGeneratorUtil util = new Css3TableGeneratorUtil();
 
     for (String module : MODULES) {
-      final Tag rootTag = parse(Css3TableGeneratorUtil.class.getResourceAsStream(INPUT_DIR_PATH + module + ".html"));
+      final Tag rootTag;
+      try (InputStream is = Css3TableGeneratorUtil.class.getResourceAsStream(INPUT_DIR_PATH + module + ".html")) {
+        rootTag = parse(is);
+      }
 
       assert rootTag != null;
       util.buildGrammarTypes(rootTag);
@@ -63,7 +66,10 @@ public class Css3TableGeneratorUtil {
   }
 
   private void generate(final String moduleName) throws IOException {
-    final Tag _rootTag = parse(getClass().getResourceAsStream(INPUT_DIR_PATH + moduleName + ".html"));
+    final Tag _rootTag;
+    try (InputStream is = getClass().getResourceAsStream(INPUT_DIR_PATH + moduleName + ".html")) {
+      _rootTag = parse(is);
+    }
 
     // The output path is derived from this class's package, so moving the class changes where the
     // XML files are written.
@@ -319,9 +325,11 @@ public class Css3TableGeneratorUtil {
       else {
         if (c == '&') {
           if (state == MyState.AND) {
+            // The word written right before "&&" is still in sb, so it is flushed first.
+            if (sb.length() > 0) {
+              addToken(tokens, sb, false);
+            }
             addToken(tokens, "&&", true);
-            // The first '&' was never added to sb, so clearing here drops only text that was
-            // already flushed before it.
             sb.setLength(0);
             state = MyState.DEFAULT;
           }
@@ -764,9 +772,7 @@ public class Css3TableGeneratorUtil {
       }
     }
 
-    // The value is normalized a second time here. The first pass already ended with the first
-    // normalize call above.
-    return new CssTableLoaderValue(normalize(value, functionType, properties));
+    return new CssTableLoaderValue(value);
   }
 
   /**

@@ -44,10 +44,11 @@ public class CssTableGeneratorUtil {
       output.delete();
     }
 
-    try(OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(output), StandardCharsets.UTF_8)) {
+    try(OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(output), StandardCharsets.UTF_8);
+        InputStream is = getClass().getResourceAsStream(FILE_NAME)) {
       XmlStringWriter writer = new XmlStringWriter(osw);
 
-      Tag rootTag = parse(getClass().getResourceAsStream(FILE_NAME));
+      Tag rootTag = parse(is);
       Tag tbody = findFirstChildTag("tbody", rootTag);
       assert tbody != null;
 
@@ -222,6 +223,7 @@ public class CssTableGeneratorUtil {
           break;
         case ',':
           if (separateComma) {
+            flushProperty(g, sb.toString().trim(), doubleOrChar);
             sb = new StringBuffer();
             flushProperty(g, ",", doubleOrChar);
             break;

@@ -81,4 +81,9 @@ class TableGeneratorsTest {
   void repetitionAfterANameAppliesToThatNameAlone() {
     assertEquals("[a, b, c]", CssTableGeneratorUtil.processValuesList("a* b+ c").getChildren().toString());
   }
+
+  @Test
+  void separatedCommaKeepsTheNameBeforeIt() {
+    assertEquals("[a, ,, b]", CssTableGeneratorUtil.processValuesList("a, b", true).getChildren().toString());
+  }
 }
