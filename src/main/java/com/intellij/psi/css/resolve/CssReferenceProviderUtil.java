@@ -116,7 +116,7 @@ public final class CssReferenceProviderUtil {
     if (startOffset > endOffset) return null;
     // The path is cut at the first line break after the start.
     int newLineOffset = text.indexOf('\n', startOffset);
-    if (newLineOffset > -1) {
+    if (newLineOffset > -1 && newLineOffset < endOffset) {
       endOffset = newLineOffset;
     }
     range = TextRange.create(startOffset, endOffset);

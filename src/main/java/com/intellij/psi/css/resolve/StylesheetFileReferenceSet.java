@@ -43,6 +43,8 @@ public class StylesheetFileReferenceSet extends FileReferenceSet {
   private static final Set<String> FONT_EXTENSIONS = Set.of("otf", "ttf", "eot", "woff", "woff2", "ufo");
 
   public static final Condition<PsiFileSystemItem> FONT_COMPLETION_FILTER = item -> {
+    // Directories always pass, so completion can descend into them.
+    if (item.isDirectory()) return true;
     // Files without an extension never pass.
     String extension = item.getVirtualFile().getExtension();
     return extension != null && FONT_EXTENSIONS.contains(extension);
