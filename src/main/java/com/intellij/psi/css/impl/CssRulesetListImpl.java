@@ -19,13 +19,18 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.SmartList;
 import com.intellij.util.containers.ContainerUtil;
 
+import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CssRulesetListImpl extends CssStubElement<CssStub> implements CssRulesetList {
 
   private static final CssAtRule[] EMPTY_AT_RULES = CssAtRule.EMPTY_ARRAY;
+  /** Media types whose blocks hold screen rulesets. */
+  private static final Set<CssMediaType> SCREEN_MEDIA_TYPES = EnumSet.of(CssMediaType.SCREEN, CssMediaType.ALL);
 
   public CssRulesetListImpl(@NotNull final CssStub stub, @NotNull final IElementType nodeType) {
     super(stub, nodeType);
@@ -58,7 +63,7 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
           final CssMediaStub mediaStub = (CssMediaStub)child;
           // Unless allMedias is set, only media blocks whose types include SCREEN or ALL add their
           // rulesets.
-          if (allMedias || mediaStub.getMediaTypes().contains(CssMediaType.SCREEN) || mediaStub.getMediaTypes().contains(CssMediaType.ALL)) {
+          if (allMedias || !Collections.disjoint(mediaStub.getMediaTypes(), SCREEN_MEDIA_TYPES)) {
             ContainerUtil.addAll(rulesets, ((CssMedia)mediaStub.getPsi()).getRulesets());
           }
         }
@@ -77,7 +82,7 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
       rulesets.addAll(PsiTreeUtil.getChildrenOfTypeAsList(this, CssRuleset.class));
       final List<CssMedia> medias = PsiTreeUtil.getChildrenOfTypeAsList(this, CssMedia.class);
       for(CssMedia media: medias) {
-        if (!allMedias && !media.getMediaTypes().contains(CssMediaType.SCREEN) && !media.getMediaTypes().contains(CssMediaType.ALL)) {
+        if (!allMedias && Collections.disjoint(media.getMediaTypes(), SCREEN_MEDIA_TYPES)) {
           continue;
         }
         ContainerUtil.addAll(rulesets, media.getRulesets());
