@@ -3,6 +3,7 @@ package com.intellij.psi.css.index.additionalLibrary
 import com.intellij.openapi.components.PersistentStateComponent
 import com.intellij.openapi.components.State
 import com.intellij.openapi.components.Storage
+import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
@@ -11,6 +12,7 @@ import com.intellij.platform.backend.workspace.toVirtualFileUrl
 import com.intellij.platform.backend.workspace.workspaceModel
 import com.intellij.platform.util.coroutines.childScope
 import com.intellij.platform.workspace.storage.MutableEntityStorage
+import com.intellij.platform.workspace.storage.WorkspaceEntity
 import com.intellij.platform.workspace.storage.url.VirtualFileUrlManager
 import com.intellij.psi.css.index.additionalLibrary.CssAdditionalLibraryEntity.MyEntitySource
 import com.intellij.util.containers.nullize
@@ -27,6 +29,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import org.jetbrains.annotations.ApiStatus
+import org.jetbrains.annotations.TestOnly
 
 @State(name = "CssAdditionalLibraryManagerImpl", storages = [Storage("\$CACHE_FILE$")])
 internal class CssAdditionalLibraryManagerImpl(
@@ -129,4 +133,37 @@ internal class CssAdditionalLibraryManagerImpl(
     }
   }
 
+}
+
+internal val LOG = fileLogger()
+
+/**
+ * Builds a standalone storage holding the given builders, used as the replacement source; an empty
+ * list gives an empty storage.
+ */
+fun createStorageFrom(entities: List<WorkspaceEntity.Builder<out WorkspaceEntity>>): MutableEntityStorage {
+  val storage = MutableEntityStorage.create()
+  entities.forEach {
+    storage.addEntity(it)
+  }
+  return storage
+}
+
+/**
+ * Throws ClassCastException if the registered service is a different implementation.
+ */
+private fun getInstanceImpl(project: Project): CssAdditionalLibraryManagerImpl {
+  return CssAdditionalLibraryManager.getInstance(project) as CssAdditionalLibraryManagerImpl
+}
+
+@ApiStatus.Internal
+@TestOnly
+fun getCssAdditionalLibraryUpdateCoroutineScope(project: Project): CoroutineScope = getInstanceImpl(project).updatesCoroutineScope
+
+@ApiStatus.Internal
+@TestOnly
+fun resetCssAdditionalLibrary(project: Project) {
+  // Clearing the files schedules an immediate update that removes the library entity from the
+  // workspace model.
+  getInstanceImpl(project).setFiles(emptyList())
 }
