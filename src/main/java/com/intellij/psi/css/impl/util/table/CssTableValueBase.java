@@ -128,24 +128,13 @@ public abstract class CssTableValueBase<V extends CssTableValue, T> implements C
       // A leaf with a null value throws here.
       return getValue().toString();
     } else {
-      String separator;
       // Groups print bracketed, e.g. an OR of a and b gives "[a | b]".
-      switch (myType) {
-        case OR:
-          separator = " | ";
-          break;
-        case ANY:
-          separator = " || ";
-          break;
-        case FULL_ANY:
-          separator = " && ";
-          break;
-        case DEFAULT:
-          separator = " ";
-          break;
-        default:
-          throw new MatchException(null, null);
-      }
+      String separator = switch (myType) {
+        case OR -> " | ";
+        case ANY -> " || ";
+        case FULL_ANY -> " && ";
+        case DEFAULT -> " ";
+      };
       return "[" + Joiner.on(separator).join(myChildren) + "]";
     }
   }
