@@ -49,12 +49,10 @@ public class CssCustomPropertyAtRuleImpl extends CssNamedStubElement<CssNamedStu
   public @NotNull String getName() {
     CssNamedStub<CssCustomPropertyAtRule> stub = getStub();
     if (stub != null) {
-      String name = stub.getName();
-      return name;
+      return stub.getName();
     }
     String name = CssPsiUtilCore.getTokenText(getNameIdentifier());
-    String unescaped = CssEscapeUtil.unescapeCssString(name);
-    return unescaped;
+    return CssEscapeUtil.unescapeCssString(name);
   }
 
   @Override
@@ -99,8 +97,7 @@ public class CssCustomPropertyAtRuleImpl extends CssNamedStubElement<CssNamedStu
 
   @Override
   public final PsiReference @NotNull [] getReferences() {
-    PsiReference[] references = ReferenceProvidersRegistry.getReferencesFromProviders(this);
-    return references;
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   /**

@@ -76,8 +76,7 @@ public final class CssDeclarationImpl extends CssNamedStubElement<CssNamedStub<C
   public @NotNull String getPropertyName() {
     CssNamedStub<CssDeclaration> stub = getStub();
     if (stub != null) {
-      String name = stub.getName();
-      return name;
+      return stub.getName();
     }
     return getPropertyName(getNode());
   }
@@ -98,8 +97,7 @@ public final class CssDeclarationImpl extends CssNamedStubElement<CssNamedStub<C
       char c = name.charAt(i);
       if (c != '\\') b.append(c);
     }
-    String s = b.toString();
-    return s;
+    return b.toString();
   }
 
   @Override
@@ -114,14 +112,12 @@ public final class CssDeclarationImpl extends CssNamedStubElement<CssNamedStub<C
   }
 
   public @NotNull TextRange getTrimmedValueTextRange() {
-    TextRange range = CssPsiUtilCore.getValueTextRange(this);
-    return range;
+    return CssPsiUtilCore.getValueTextRange(this);
   }
 
   @Override
   public @NotNull TextRange getValueTextRange() {
-    TextRange range = CssPsiUtilCore.getValueTextRange(this);
-    return range;
+    return CssPsiUtilCore.getValueTextRange(this);
   }
 
   @Override
@@ -138,8 +134,7 @@ public final class CssDeclarationImpl extends CssNamedStubElement<CssNamedStub<C
   @Override
   public String @NotNull [] expandShorthandProperty() {
     final CssPropertyDescriptor descriptor = getDescriptor();
-    String[] result = descriptor == null ? ArrayUtilRt.EMPTY_STRING_ARRAY : descriptor.expand(this);
-    return result;
+    return descriptor == null ? ArrayUtilRt.EMPTY_STRING_ARRAY : descriptor.expand(this);
   }
 
   @Override
@@ -276,8 +271,7 @@ public final class CssDeclarationImpl extends CssNamedStubElement<CssNamedStub<C
 
   @Override
   public PsiReference @NotNull [] getReferences() {
-    PsiReference[] references = ReferenceProvidersRegistry.getReferencesFromProviders(this);
-    return references;
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   public PsiReference getReference() {

@@ -64,8 +64,8 @@ public abstract class CssPseudoSelectorBase extends CssNamedStubElement<CssPseud
 
     final PsiElement sibling = token.getNextSibling();
     if (sibling != null) {
-      final IElementType lparen = sibling.getNode().getElementType();
-      if (lparen != CssElementTypes.CSS_LPAREN && lparen != CssElementTypes.CSS_RPAREN) {
+      final IElementType siblingType = sibling.getNode().getElementType();
+      if (siblingType != CssElementTypes.CSS_LPAREN && siblingType != CssElementTypes.CSS_RPAREN) {
         return null;
       }
     }
@@ -156,7 +156,7 @@ public abstract class CssPseudoSelectorBase extends CssNamedStubElement<CssPseud
       return stub.getExpressionText();
     }
     else {
-      final CssFunction function = (CssFunction)findChildByClass(CssFunction.class);
+      final CssFunction function = findChildByClass(CssFunction.class);
       if (function == null) return null;
       // Only a term list or selector list inside the function counts as the expression; a function
       // holding neither yields null.

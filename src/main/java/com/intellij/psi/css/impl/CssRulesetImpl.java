@@ -52,7 +52,7 @@ public final class CssRulesetImpl extends CssStubElement<CssRulesetStub> impleme
   @Override
   @Nullable
   public CssBlock getBlock() {
-    return (CssBlock)findChildByClass(CssBlock.class);
+    return findChildByClass(CssBlock.class);
   }
 
   @Override

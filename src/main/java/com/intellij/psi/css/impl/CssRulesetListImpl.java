@@ -56,7 +56,7 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
       for (StubElement<?> child : stub.getChildrenStubs()) {
         if (child instanceof CssRulesetStub) {
           final CssRulesetStub rulesetStub = (CssRulesetStub)child;
-          result.add((CssRuleset)rulesetStub.getPsi());
+          result.add(rulesetStub.getPsi());
           ContainerUtil.addAll(result, rulesetStub.getNestedRulesets());
         }
         else if (child instanceof CssMediaStub) {
@@ -64,7 +64,7 @@ public final class CssRulesetListImpl extends CssStubElement<CssStub> implements
           // Unless allMedias is set, only media blocks whose types include SCREEN or ALL add their
           // rulesets.
           if (allMedias || !Collections.disjoint(mediaStub.getMediaTypes(), SCREEN_MEDIA_TYPES)) {
-            ContainerUtil.addAll(rulesets, ((CssMedia)mediaStub.getPsi()).getRulesets());
+            ContainerUtil.addAll(rulesets, mediaStub.getPsi().getRulesets());
           }
         }
         else {

@@ -100,16 +100,14 @@ public final class CssSelectorImpl extends CssStubElement<CssSelectorStub> imple
         result.append(selectors[i].getPresentableText()).append(' ');
       }
     }
-    final String s = result.toString().trim();
-    return s;
+    return result.toString().trim();
   }
 
   @Override
   public Combinator @NotNull [] getCombinators() {
     final CssSelectorStub stub = getStub();
     if (stub != null) {
-      final CssSelector.Combinator[] combinators = stub.getCombinators();
-      return combinators;
+      return stub.getCombinators();
     }
 
     @SuppressWarnings("ConstantConditions") final CssSelector.Combinator[] cachedValueStubBuildOptimized =
@@ -144,8 +142,7 @@ public final class CssSelectorImpl extends CssStubElement<CssSelectorStub> imple
 
   @Override
   public CssSimpleSelector @NotNull [] getSimpleSelectors() {
-    final CssSimpleSelector[] stubOrPsiChildren = getStubOrPsiChildren(SIMPLE_SELECTORS, CssSimpleSelector.EMPTY_ARRAY);
-    return stubOrPsiChildren;
+    return getStubOrPsiChildren(SIMPLE_SELECTORS, CssSimpleSelector.EMPTY_ARRAY);
   }
 
   @Nullable

@@ -23,11 +23,9 @@ public final class CssSelectorListImpl extends CssStubElement<CssStub> implement
 
   @Override
   public CssSelector @NotNull [] getSelectors() {
-    CssSelector[] selectors;
     // Selectors come from child stubs while a stub is loaded, otherwise from the tree; the result
     // is an empty array when there are none.
-    selectors = getStubOrPsiChildren(CssElementTypes.CSS_SELECTOR, CssSelector.EMPTY_ARRAY);
-    return selectors;
+    return getStubOrPsiChildren(CssElementTypes.CSS_SELECTOR, CssSelector.EMPTY_ARRAY);
   }
 
   @Override

@@ -82,9 +82,9 @@ public final class CssSimpleSelectorImpl extends CssStubElement<CssSimpleSelecto
       // whose PSI is a suffix.
       for (StubElement child : stub.getChildrenStubs()) {
         if (child instanceof CssNamedStub) {
-          final PsiElement o = child.getPsi();
-          if (o instanceof CssSelectorSuffix) {
-            result.add((CssSelectorSuffix)o);
+          final PsiElement psi = child.getPsi();
+          if (psi instanceof CssSelectorSuffix) {
+            result.add((CssSelectorSuffix)psi);
           }
         }
       }
@@ -94,12 +94,12 @@ public final class CssSimpleSelectorImpl extends CssStubElement<CssSimpleSelecto
       if (cached != null) {
         return cached;
       }
-      final CssSelectorSuffixListImpl l = findChildByClass(CssSelectorSuffixListImpl.class);
+      final CssSelectorSuffixListImpl suffixList = findChildByClass(CssSelectorSuffixListImpl.class);
       final CssSelectorSuffix[] result;
-      if (l == null) {
+      if (suffixList == null) {
         result = CssSelectorSuffix.EMPTY_ARRAY;
       } else {
-        result = ContainerUtil.findAllAsArray(l.getChildren(), CssSelectorSuffix.class);
+        result = ContainerUtil.findAllAsArray(suffixList.getChildren(), CssSelectorSuffix.class);
       }
 
       // An empty result is cached too, so a missing suffix list is not searched for again until

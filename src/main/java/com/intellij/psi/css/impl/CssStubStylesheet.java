@@ -56,7 +56,7 @@ public class CssStubStylesheet extends CssStubElement<CssStub> implements CssSty
 
   @Override
   public CssNamespace @NotNull [] getNamespaces() {
-    final CssNamespace[] cachedValue = CachedValuesManager.getCachedValue(this, () -> {
+    return CachedValuesManager.getCachedValue(this, () -> {
       PsiElement e = getFirstChild();
       // Only top-level children before the ruleset list are scanned, and only the first namespace
       // list found is used.
@@ -71,7 +71,6 @@ public class CssStubStylesheet extends CssStubElement<CssStub> implements CssSty
 
       return CachedValueProvider.Result.create(CssNamespace.EMPTY_ARRAY, this);
     });
-    return cachedValue;
   }
 
   @Override
@@ -106,8 +105,8 @@ public class CssStubStylesheet extends CssStubElement<CssStub> implements CssSty
         final List<CssImport> result = new SmartList<>();
         for (Object e : stub.getChildrenStubs()) {
           // On the stub path only direct child stubs flagged as coming from the import list count.
-          if (e instanceof CssImportStub bt && bt.isFromImportList()) {
-            result.add((CssImport)bt.getPsi());
+          if (e instanceof CssImportStub importStub && importStub.isFromImportList()) {
+            result.add((CssImport)importStub.getPsi());
           }
         }
         return result;
@@ -119,11 +118,11 @@ public class CssStubStylesheet extends CssStubElement<CssStub> implements CssSty
 
     // The full scan is cached against this stylesheet and rebuilt after any change to it.
     return CachedValuesManager.getCachedValue(this, () -> {
-      final CssStub lambdaStub = getStub();
-      if (lambdaStub != null) {
-        final List<CssImport> lambdaResult = new SmartList<>();
-        collectAllStubImports(lambdaStub, lambdaResult);
-        return CachedValueProvider.Result.create(lambdaResult, CssStubStylesheet.this);
+      final CssStub stub = getStub();
+      if (stub != null) {
+        final List<CssImport> result = new SmartList<>();
+        collectAllStubImports(stub, result);
+        return CachedValueProvider.Result.create(result, CssStubStylesheet.this);
       } else {
         return CachedValueProvider.Result.create(collectAllImports(), CssStubStylesheet.this);
       }
@@ -135,8 +134,8 @@ public class CssStubStylesheet extends CssStubElement<CssStub> implements CssSty
    */
   private static void collectAllStubImports(final @NotNull StubElement stub, final @NotNull List<CssImport> result) {
     for (Object e : stub.getChildrenStubs()) {
-      if (e instanceof CssImportStub bt) {
-        result.add((CssImport)bt.getPsi());
+      if (e instanceof CssImportStub importStub) {
+        result.add((CssImport)importStub.getPsi());
       } else if (e instanceof StubElement) {
         collectAllStubImports((StubElement)e, result);
       }

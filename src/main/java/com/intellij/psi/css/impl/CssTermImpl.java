@@ -81,7 +81,7 @@ public class CssTermImpl extends CssElementImpl implements CssTerm, PsiExternalR
       myTermType = type = _calcTermType();
     }
 
-    // _calcTermType never returns null in the shown code, so this fallback only logs and stores
+    // _calcTermType never returns null, so this fallback only logs and stores
     // IDENT if that changes.
     if (type == null) {
       LOG.info(String.format("Unknown CSS Term: %s", getText()));
@@ -102,7 +102,7 @@ public class CssTermImpl extends CssElementImpl implements CssTerm, PsiExternalR
   private CssTermType _calcTermType() {
     // During completion the element lives in a copy with an inserted dummy identifier; classifying
     // the original avoids typing the term by that placeholder.
-    CssTerm term = (CssTerm)CompletionUtilCoreImpl.getOriginalElement(this);
+    CssTerm term = CompletionUtilCoreImpl.getOriginalElement(this);
     term = term == null ? this : term;
 
     final PsiElement parent = term.getParent();

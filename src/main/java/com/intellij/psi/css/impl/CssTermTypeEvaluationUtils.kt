@@ -25,15 +25,15 @@ object CssTermTypeEvaluationUtils {
     @JvmStatic
   fun getCommonTypeForTermList(terms: Array<CssTerm>): CssTermType {
     // var() terms are skipped; the rest must share one type regardless of sign
-    val commonTypeToIgnore = terms.filterNot { it.termType === CssTermTypes.VAR }
+    val nonVarTerms = terms.filterNot { it.termType === CssTermTypes.VAR }
     // An empty terms array also leaves the filtered list empty, so AS_NEEDED covers both no terms
     // and only var() terms.
-    if (commonTypeToIgnore.isEmpty() || terms.isEmpty()) return CssTermType.AS_NEEDED
-    val termType = commonTypeToIgnore.first().termType
+    if (nonVarTerms.isEmpty() || terms.isEmpty()) return CssTermType.AS_NEEDED
+    val termType = nonVarTerms.first().termType
     val abs = abs(termType)
     // Sign is ignored: NEGATIVE_LENGTH with LENGTH gives LENGTH, while LENGTH with ANGLE gives
     // UNKNOWN.
-    return if (commonTypeToIgnore.all { abs(it.termType) === abs }) abs else CssTermType.UNKNOWN
+    return if (nonVarTerms.all { abs(it.termType) === abs }) abs else CssTermType.UNKNOWN
   }
 
     @JvmStatic

@@ -25,7 +25,7 @@ public class CssTreeElementFactory extends ASTFactory {
 
   public CssTreeElementFactory() {
     // The platform default factory is fetched once here and reused for every comment leaf.
-    myDefaultASTFactory = (DefaultASTFactory)ApplicationManager.getApplication().getService(DefaultASTFactory.class);
+    myDefaultASTFactory = ApplicationManager.getApplication().getService(DefaultASTFactory.class);
   }
 
   protected boolean isComment(final IElementType type) {
@@ -38,8 +38,7 @@ public class CssTreeElementFactory extends ASTFactory {
     // Comments are delegated so they become the platform's standard comment nodes instead of CSS
     // tokens.
     if (isComment(type)) {
-      final LeafElement element = myDefaultASTFactory.createComment(type, text);
-      return element;
+      return myDefaultASTFactory.createComment(type, text);
     }
 
     return new CssTokenImpl(type, text);

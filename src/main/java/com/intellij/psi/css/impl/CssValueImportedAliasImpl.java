@@ -84,20 +84,20 @@ public class CssValueImportedAliasImpl extends CssElementImpl implements CssValu
     }
     // Steps past the alias list, optional whitespace, a closing paren and more whitespace to reach
     // a possible "from" clause.
-    PsiElement nextSiblingImpl = getParent().getNextSibling();
+    PsiElement nextSibling = getParent().getNextSibling();
 
-    nextSiblingImpl = nextSiblingImpl instanceof PsiWhiteSpace? nextSiblingImpl.getNextSibling() : nextSiblingImpl;
-    nextSiblingImpl = nextSiblingImpl != null && nextSiblingImpl.getNode().getElementType() == CssElementTypes.CSS_RPAREN ? nextSiblingImpl.getNextSibling() : nextSiblingImpl;
-    nextSiblingImpl = nextSiblingImpl instanceof PsiWhiteSpace? nextSiblingImpl.getNextSibling() : nextSiblingImpl;
+    nextSibling = nextSibling instanceof PsiWhiteSpace? nextSibling.getNextSibling() : nextSibling;
+    nextSibling = nextSibling != null && nextSibling.getNode().getElementType() == CssElementTypes.CSS_RPAREN ? nextSibling.getNextSibling() : nextSibling;
+    nextSibling = nextSibling instanceof PsiWhiteSpace? nextSibling.getNextSibling() : nextSibling;
 
     String location = null;
     // The location is the text after "from", such as a quoted path, or null when there is no
     // "from".
-    if (nextSiblingImpl != null && nextSiblingImpl.getNode().getElementType() == CssElementTypes.CSS_IDENT && nextSiblingImpl.textMatches("from")) {
-      nextSiblingImpl = nextSiblingImpl.getNextSibling();
-      nextSiblingImpl = nextSiblingImpl instanceof PsiWhiteSpace? nextSiblingImpl.getNextSibling() : nextSiblingImpl;
-      if (nextSiblingImpl != null) {
-        location = nextSiblingImpl.getText();
+    if (nextSibling != null && nextSibling.getNode().getElementType() == CssElementTypes.CSS_IDENT && nextSibling.textMatches("from")) {
+      nextSibling = nextSibling.getNextSibling();
+      nextSibling = nextSibling instanceof PsiWhiteSpace? nextSibling.getNextSibling() : nextSibling;
+      if (nextSibling != null) {
+        location = nextSibling.getText();
       }
     }
     // Copied to an effectively final local so the anonymous presentation can capture it.

@@ -32,7 +32,7 @@ public class CssValueRuleImpl extends CssAtRuleImpl implements CssValueRule {
     // elements.
     final Collection<String> result = new SmartList<>();
     processValueDeclaringElements(it -> {
-      ContainerUtil.addIfNotNull(result, ((CssNamedElement)it).getName());
+      ContainerUtil.addIfNotNull(result, it.getName());
       return true;
     });
 

@@ -82,8 +82,7 @@ public class CssPropertyDescriptorImplEx extends CssValueOwnerDescriptorImpl imp
   }
 
   public @NotNull String getPropertyName() {
-    String result = getId();
-    return result;
+    return getId();
   }
 
   @Override
@@ -93,8 +92,7 @@ public class CssPropertyDescriptorImplEx extends CssValueOwnerDescriptorImpl imp
 
   @Override
   public @NotNull String getElementTypeName() {
-    final String result = CssBundle.message("css.property");
-    return result;
+    return CssBundle.message("css.property");
   }
 
   /**

@@ -23,7 +23,6 @@ public final class CssPseudoElementDescriptorImpl extends CssPseudoSelectorDescr
 
   @Override
   public @NotNull String getElementTypeName() {
-    final String result = CssBundle.message("pseudo.element");
-    return result;
+    return CssBundle.message("pseudo.element");
   }
 }

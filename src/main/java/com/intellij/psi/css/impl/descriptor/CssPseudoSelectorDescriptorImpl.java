@@ -49,8 +49,7 @@ public abstract class CssPseudoSelectorDescriptorImpl extends CssElementDescript
   @Override
   public @NotNull String getPresentableName() {
     // With a colon count of 2, a base name "before" is shown as "::before".
-    final String result = StringUtil.repeatSymbol(':', getColonPrefixLength()) + super.getPresentableName();
-    return result;
+    return StringUtil.repeatSymbol(':', getColonPrefixLength()) + super.getPresentableName();
   }
 
   @Override

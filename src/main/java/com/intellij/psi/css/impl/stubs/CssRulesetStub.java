@@ -47,7 +47,7 @@ public class CssRulesetStub extends CssStub<CssRuleset> {
             if (child instanceof CssRulesetStub) {
                 final CssRulesetStub rulesetStub = (CssRulesetStub)child;
                 // getPsi on each child ruleset stub yields its PSI element.
-                childrenResults.add((CssRuleset)rulesetStub.getPsi());
+                childrenResults.add(rulesetStub.getPsi());
                 childrenResults.addAll(rulesetStub.getNestedRulesets());
             } else if (child.getPsi() instanceof CssRulesetWrappingElement wrappingElement) {
                 ContainerUtil.addAll(childrenResults, wrappingElement.getRulesets());

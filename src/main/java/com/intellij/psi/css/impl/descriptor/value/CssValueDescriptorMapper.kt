@@ -63,7 +63,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
     val matchData = ArrayList<CssValueMatchData>()
     var attempt = 0
     val elementDescriptorProvider = CssDescriptorsUtilCore.findDescriptorProvider(startElement)
-    val valueDescriptor =
+    val commaSeparatorDescriptor =
       elementDescriptorProvider
         ?.getNamedValueDescriptors("comma-separator", descriptor)
         ?.firstOrNull()
@@ -82,7 +82,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
       // From the second occurrence on, a comma-separated descriptor needs a separator before each
       // value; checkNotNull fails if no "comma-separator" descriptor was found for this provider.
       if (attempt != 1 && descriptor.isCommaSeparated) {
-        val separatorMatchData = mapValue(startElement, checkNotNull(valueDescriptor))
+        val separatorMatchData = mapValue(startElement, checkNotNull(commaSeparatorDescriptor))
         matchData += separatorMatchData
         separatorMatched = separatorMatchData.isMatched
 
@@ -212,7 +212,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
     val childrenMatchData = ArrayList<CssValueMatchData>()
     var anyMatched = false
 
-    for (child in (groupValue as CssGroupAllValue).children) {
+    for (child in groupValue.children) {
       val childIsRequired = isRequired(child)
       // A separator is expected only after a non-separator entry, so none is read before the first
       // child.
@@ -267,8 +267,6 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
     while (!restChildrenDescriptors.isEmpty() && (startElement != null || first)) {
       if (separator != null && lastIsNotSeparator(childrenMatchData, separator)) {
         val separatorMatchData = mapValue(startElement, separator)
-        val b = !separatorMatchData.isMatched && isRequired(separatorMatchData.descriptor)
-        val c = !separatorMatchData.isMatched && !isRequired(separatorMatchData.descriptor) && hasRequired(restChildrenDescriptors)
         if (separatorMatchData.isMatched) {
           childrenMatchData += separatorMatchData
         }
@@ -422,8 +420,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
       return CssValueMatchData(groupValue, !required)
     }
 
-    val forMatching = groupValue.children
-    val matchData = matchFirstLongest(forMatching, element)
+    val matchData = matchFirstLongest(groupValue.children, element)
 
     // An optional group that matched nothing succeeds without children rather than keeping the
     // failed attempt.
@@ -525,7 +522,7 @@ open class CssValueDescriptorMapper(private val myStartElement: PsiElement?, pri
     if (nextSibling is CssTerm) {
       val firstChild = nextSibling.firstChild
       if (firstChild is CssTermList) {
-        return CssPsiUtilCore.getFirstDeepestTerm((nextSibling as CssTerm?)!!.firstChild)
+        return CssPsiUtilCore.getFirstDeepestTerm(nextSibling.firstChild)
       }
     }
 

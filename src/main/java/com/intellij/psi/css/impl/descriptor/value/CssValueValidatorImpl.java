@@ -362,8 +362,8 @@ public class CssValueValidatorImpl implements CssValueValidator {
     private CssValueDescriptorMapper createMapper() {
       // The mapper spans from this term to the deepest last term of the nearest enclosing term
       // list, which may be the term itself.
-      CssTermList value = PsiTreeUtil.getNonStrictParentOfType(myTerm, CssTermList.class);
-      return new CssValueDescriptorMapper(myTerm, CssPsiUtilCore.getLastDeepestTerm(value));
+      CssTermList termList = PsiTreeUtil.getNonStrictParentOfType(myTerm, CssTermList.class);
+      return new CssValueDescriptorMapper(myTerm, CssPsiUtilCore.getLastDeepestTerm(termList));
     }
     
   }
