@@ -112,8 +112,7 @@ public class CssParser2 implements CssParser {
                                 final @NotNull PsiBuilder builder) {
     myBuilder = builder;
     parse(root);
-    ASTNode treeBuilt = myBuilder.getTreeBuilt();
-    return treeBuilt;
+    return myBuilder.getTreeBuilt();
   }
 
   protected void parse(final IElementType root) {
@@ -217,8 +216,7 @@ public class CssParser2 implements CssParser {
   }
 
   public boolean isDone() {
-    IElementType tokenType = getTokenType();
-    return tokenType == null;
+    return getTokenType() == null;
   }
 
   protected void createErrorElement(@NlsContexts.ParsingError @NotNull String message) {
@@ -1005,7 +1003,7 @@ public class CssParser2 implements CssParser {
       return false;
     }
 
-    PsiBuilder.Marker page = createCompositeElement();
+    PsiBuilder.Marker scope = createCompositeElement();
     addToken();
     if (getTokenType() != CSS_LBRACE) {
       // Without '(' or "to", the scope root is read as a plain selector list after reporting the
@@ -1021,7 +1019,7 @@ public class CssParser2 implements CssParser {
       }
     }
     parseDeclarationBlock();
-    page.done(CSS_SCOPE_RULE);
+    scope.done(CSS_SCOPE_RULE);
     return true;
   }
 
@@ -1167,17 +1165,17 @@ public class CssParser2 implements CssParser {
           // Recovery: skips up to the next boundary, then either consumes ';', closes the block on
           // '}', or parses a stray '{' as a nested block.
           advanceUntil(CSS_LBRACE, CSS_RBRACE, CSS_SEMICOLON);
-          IElementType tokenType1 = getTokenType();
+          IElementType tokenType = getTokenType();
 
           if (isDone()) {
             unexpectedEnd = true;
             break;
           }
 
-          if (tokenType1 == CSS_SEMICOLON) {
+          if (tokenType == CSS_SEMICOLON) {
             addToken();
           }
-          else if (tokenType1 == CSS_RBRACE) {
+          else if (tokenType == CSS_RBRACE) {
             if (withBraces) {
               break;
             }
@@ -1186,7 +1184,7 @@ public class CssParser2 implements CssParser {
               addToken();
             }
           }
-          else if (tokenType1 == CSS_LBRACE) {
+          else if (tokenType == CSS_LBRACE) {
             parseDeclarationBlock();
           }
         }
@@ -1905,8 +1903,8 @@ public class CssParser2 implements CssParser {
     PsiBuilder.Marker mediaQuery = createCompositeElement();
 
     if (isIdent()) {
-      String s = getTokenText();
-      if (isNotToken() || "only".equals(s)) {
+      String tokenText = getTokenText();
+      if (isNotToken() || "only".equals(tokenText)) {
         addToken();
       }
     }
@@ -2683,13 +2681,13 @@ public class CssParser2 implements CssParser {
 
     PsiBuilder.Marker function = createCompositeElement();
 
-    @NonNls String s = getTokenText();
+    @NonNls String functionName = getTokenText();
     addToken();
     addToken();
 
     if (getTokenType() != CSS_RPAREN) {
       // Arguments of "Embed(...)" are parsed with key=value pairs.
-      parseTermList(strict, "Embed".equalsIgnoreCase(s));
+      parseTermList(strict, "Embed".equalsIgnoreCase(functionName));
     }
 
     addRParenOrError();

@@ -691,11 +691,11 @@ public abstract class IndentPreprocessorParser extends AbstractIndentParser {
 
   protected boolean parseIdSelector() {
     if (isIdSelectorStart()) {
-      PsiBuilder.Marker cssClass = mark();
+      PsiBuilder.Marker idSelector = mark();
       advance(); // HASH
       parseInterpolationAfterIdent();
 
-      cssClass.done(CSS_ID_SELECTOR);
+      idSelector.done(CSS_ID_SELECTOR);
       return true;
     }
     return false;
