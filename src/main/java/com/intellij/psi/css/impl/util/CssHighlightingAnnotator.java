@@ -83,8 +83,6 @@ public final class CssHighlightingAnnotator implements Annotator {
     TextAttributesKey[] keys = highlighter.getTokenHighlights(elementType);
     // Takes the last, most specific key from the language's highlighter and falls back to the
     // default when the highlighter maps nothing.
-    TextAttributesKey key = ArrayUtil.isEmpty(keys) ? defaultKey : ArrayUtil.getLastElement(keys);
-
-    return key;
+    return ArrayUtil.isEmpty(keys) ? defaultKey : ArrayUtil.getLastElement(keys);
   }
 }

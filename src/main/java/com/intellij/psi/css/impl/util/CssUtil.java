@@ -69,8 +69,7 @@ public final class CssUtil {
   public static CssDeclaration @NotNull [] getCssDeclarationsDefinedForTag(@NotNull XmlTag tag) {
     // An invalid tag has no attributes to inspect, so it yields an empty result.
     if (!tag.isValid()) {
-      CssDeclaration[] array = CssDeclaration.EMPTY_ARRAY;
-      return array;
+      return CssDeclaration.EMPTY_ARRAY;
     }
     final List<CssDeclaration> result = new ArrayList<>();
 
@@ -107,8 +106,7 @@ public final class CssUtil {
       }
     }
 
-    CssDeclaration[] array = result.toArray(CssDeclaration.EMPTY_ARRAY);
-    return array;
+    return result.toArray(CssDeclaration.EMPTY_ARRAY);
   }
 
   @Nullable
@@ -361,8 +359,7 @@ public final class CssUtil {
 
     final VirtualFile vFile = contextFile.getOriginalFile().getVirtualFile();
     if (vFile != null && !projectScope.contains(vFile)) {
-      final GlobalSearchScope scope = projectScope.uniteWith(GlobalSearchScope.fileScope(contextFile));
-      return scope;
+      return projectScope.uniteWith(GlobalSearchScope.fileScope(contextFile));
     }
 
     return projectScope;

@@ -390,8 +390,7 @@ public final class CssDescriptorsLoader {
 
   @NotNull
   private static CssElementDescriptor.CssVersion parseVersion(@NotNull Element element) {
-    CssElementDescriptor.CssVersion version = CssElementDescriptor.CssVersion.fromString(element.getAttributeValue("declared-in"));
-    return version;
+    return CssElementDescriptor.CssVersion.fromString(element.getAttributeValue("declared-in"));
   }
 
   @Nullable
@@ -413,15 +412,15 @@ public final class CssDescriptorsLoader {
   }
 
   @Nullable
-  private static String processDocumentation(@Nullable String result) {
-    if (result == null || result.isEmpty()) {
+  private static String processDocumentation(@Nullable String text) {
+    if (text == null || text.isEmpty()) {
       return null;
     }
-    Matcher matcher = DOCUMENTATION_LINK_PATTERN.matcher(result);
+    Matcher matcher = DOCUMENTATION_LINK_PATTERN.matcher(text);
     if (matcher.find()) {
-      result = matcher.replaceAll("<a href=\"psi_element://$1\">$2</a>");
+      text = matcher.replaceAll("<a href=\"psi_element://$1\">$2</a>");
     }
-    return result;
+    return text;
   }
 
   /**
@@ -907,9 +906,7 @@ public final class CssDescriptorsLoader {
       }
     }
 
-    final CssMediaGroup[] groups =
-      !result.isEmpty() ? result.toArray(new CssMediaGroup[0])
-                        : CssElementDescriptorConstants.EMPTY_MEDIA_GROUP;
-    return groups;
+    return !result.isEmpty() ? result.toArray(new CssMediaGroup[0])
+                             : CssElementDescriptorConstants.EMPTY_MEDIA_GROUP;
   }
 }

@@ -66,9 +66,9 @@ public class Css3TableGeneratorUtil {
   }
 
   private void generate(final String moduleName) throws IOException {
-    final Tag _rootTag;
+    final Tag rootTag;
     try (InputStream is = getClass().getResourceAsStream(INPUT_DIR_PATH + moduleName + ".html")) {
-      _rootTag = parse(is);
+      rootTag = parse(is);
     }
 
     // The output path is derived from this class's package, so moving the class changes where the
@@ -85,7 +85,7 @@ public class Css3TableGeneratorUtil {
 
       // The first table with class "proptable" is used; generation fails on its assertion if the
       // page has none.
-      final Tag proptableRootTag = findFirstChildTag("table", "proptable", _rootTag);
+      final Tag proptableRootTag = findFirstChildTag("table", "proptable", rootTag);
       assert proptableRootTag != null;
 
       final Tag tbody = findFirstChildTag("tbody", proptableRootTag);
@@ -198,9 +198,9 @@ public class Css3TableGeneratorUtil {
     String s = sb.toString();
 
     if (assignment) {
-      final int eqNds = s.indexOf('=');
-      assert eqNds >= 0;
-      s = s.substring(eqNds + 1).trim();
+      final int eqNdx = s.indexOf('=');
+      assert eqNdx >= 0;
+      s = s.substring(eqNdx + 1).trim();
     }
 
     s = s.replace("&amp;", "&");
@@ -227,18 +227,17 @@ public class Css3TableGeneratorUtil {
         if (value.isGroup()) {
           final List<CssTableLoaderValue> children = value.getChildren();
           if (children.size() == 1) {
-            final CssTableLoaderValue value1 = children.get(0);
-            if (value1.isGroup()) {
-              value.setType(value1.getType());
+            final CssTableLoaderValue onlyChild = children.get(0);
+            if (onlyChild.isGroup()) {
+              value.setType(onlyChild.getType());
               if (value.getMinCount() == -1) {
-                value.setMaxCount(value1.getMaxCount());
-                value.setMinCount(value1.getMinCount());
+                value.setMaxCount(onlyChild.getMaxCount());
+                value.setMinCount(onlyChild.getMinCount());
               }
-              value.removeChild(value1);
+              value.removeChild(onlyChild);
 
-              final List<CssTableLoaderValue> children1 = value1.getChildren();
-              for (CssTableLoaderValue each : children1.toArray(new CssTableLoaderValue[0])) {
-                value1.removeChild(each);
+              for (CssTableLoaderValue each : onlyChild.getChildren().toArray(new CssTableLoaderValue[0])) {
+                onlyChild.removeChild(each);
                 value.addChild(each);
               }
 
@@ -935,11 +934,11 @@ public class Css3TableGeneratorUtil {
    * Every link in the cell names a property, so one row can define several properties.
    */
   private static List<String> gatherNames(final @NotNull Tag td) {
-    final List<Tag> spanList = findSubTags("a", td, null);
+    final List<Tag> links = findSubTags("a", td, null);
 
     final List<String> result = new ArrayList<String>();
-    for (Tag span : spanList) {
-      result.add(StringUtil.stripQuotesAroundValue(span.getChildren().get(0).getValue()));
+    for (Tag link : links) {
+      result.add(StringUtil.stripQuotesAroundValue(link.getChildren().get(0).getValue()));
     }
 
     return result;
@@ -979,8 +978,7 @@ public class Css3TableGeneratorUtil {
 
     final List<Tag> result = new ArrayList<Tag>();
     for (Tag child : root.getChildren()) {
-      final List<Tag> tempList = findSubTags(name, child, aClass);
-      result.addAll(tempList);
+      result.addAll(findSubTags(name, child, aClass));
     }
 
     return result;

@@ -30,8 +30,7 @@ public final class CssPropertyUtil {
    */
   @Deprecated @NotNull
   public static String getVendorPrefix(@NotNull String propertyName) {
-    final String vendorPrefix = CssVendorSpecificPropertyUtil.getVendorPrefix(propertyName);
-    return vendorPrefix;
+    return CssVendorSpecificPropertyUtil.getVendorPrefix(propertyName);
   }
 
   /**
@@ -39,8 +38,7 @@ public final class CssPropertyUtil {
    */
   @Deprecated @NotNull
   public static String getElementNameWithoutVendorPrefix(@NotNull final String elementName) {
-    final String elementNameWithoutVendorPrefix = CssVendorSpecificPropertyUtil.getElementNameWithoutVendorPrefix(elementName);
-    return elementNameWithoutVendorPrefix;
+    return CssVendorSpecificPropertyUtil.getElementNameWithoutVendorPrefix(elementName);
   }
 
   /**

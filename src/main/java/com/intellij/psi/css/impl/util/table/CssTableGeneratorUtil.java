@@ -95,8 +95,6 @@ public class CssTableGeneratorUtil {
     // Name
     List<String> propertyNames = gatherNames(children.get(0));
     for (String propertyName : propertyNames) {
-      final String propertyNameFinal = propertyName;
-
       writer.addAttribute("name", propertyName);
       writer.addAttribute("helpRef", gatherHelpRef(children.get(0)));
       writer.addAttribute("initialValue", gatherTdValue(children.get(2), null));
@@ -108,7 +106,7 @@ public class CssTableGeneratorUtil {
       writer.printlnOpeningTag("property");
 
       // Values
-      gatherValues(propertyNameFinal, children.get(1), properties, writer);
+      gatherValues(propertyName, children.get(1), properties, writer);
 
       writer.printlnClosingTag();
     }
@@ -142,18 +140,17 @@ public class CssTableGeneratorUtil {
         
         List<CssTableLoaderValue> children = value.getChildren();
         if (children.size() == 1) {
-          CssTableLoaderValue value1 = children.get(0);
-          if (value1.isGroup()) {
-            value.setType(value1.getType());
+          CssTableLoaderValue onlyChild = children.get(0);
+          if (onlyChild.isGroup()) {
+            value.setType(onlyChild.getType());
             if (value.getMinCount() == -1) {
-              value.setMaxCount(value1.getMaxCount());
-              value.setMinCount(value1.getMinCount());
+              value.setMaxCount(onlyChild.getMaxCount());
+              value.setMinCount(onlyChild.getMinCount());
             }
-            value.removeChild(value1);
-            List<CssTableLoaderValue> children1 = value1.getChildren();
+            value.removeChild(onlyChild);
             // Copied to an array first because removeChild changes the list being iterated.
-            for (CssTableLoaderValue each : children1.toArray(new CssTableLoaderValue[0])) {
-              value1.removeChild(each);
+            for (CssTableLoaderValue each : onlyChild.getChildren().toArray(new CssTableLoaderValue[0])) {
+              onlyChild.removeChild(each);
               value.addChild(each);
             }
             value.accept(this);
@@ -192,10 +189,10 @@ public class CssTableGeneratorUtil {
         // ']') it applies to the last closed bracket group held in prev. A maximum count of -1
         // means unbounded.
         case '*':
-          CssTableLoaderValue p2 = flushProperty(g, sb.toString().trim(), doubleOrChar);
-          if (p2 != null) {
-            p2.setMinCount(0);
-            p2.setMaxCount(-1);
+          CssTableLoaderValue zeroOrMore = flushProperty(g, sb.toString().trim(), doubleOrChar);
+          if (zeroOrMore != null) {
+            zeroOrMore.setMinCount(0);
+            zeroOrMore.setMaxCount(-1);
           }
           else {
             assert prev != null;
@@ -207,10 +204,10 @@ public class CssTableGeneratorUtil {
           doubleOrChar = false;
           break;
         case '+':
-          CssTableLoaderValue p1 = flushProperty(g, sb.toString().trim(), doubleOrChar);
-          if (p1 != null) {
-            p1.setMinCount(1);
-            p1.setMaxCount(-1);
+          CssTableLoaderValue oneOrMore = flushProperty(g, sb.toString().trim(), doubleOrChar);
+          if (oneOrMore != null) {
+            oneOrMore.setMinCount(1);
+            oneOrMore.setMaxCount(-1);
           }
           else {
             assert prev != null;
@@ -235,10 +232,10 @@ public class CssTableGeneratorUtil {
           sb.append(c);
           break;
         case '?':
-          CssTableLoaderValue p3 = flushProperty(g, sb.toString().trim(), doubleOrChar);
-          if (p3 != null) {
-            p3.setMinCount(0);
-            p3.setMaxCount(1);
+          CssTableLoaderValue optional = flushProperty(g, sb.toString().trim(), doubleOrChar);
+          if (optional != null) {
+            optional.setMinCount(0);
+            optional.setMaxCount(1);
           }
           else {
             assert prev != null;
@@ -278,12 +275,12 @@ public class CssTableGeneratorUtil {
         // The first '|' turns the current group into OR; a second '|' in a row ('||') marks ANY,
         // set on the item just flushed or, when nothing was flushed, on the group itself.
         case '|':
-          CssTableLoaderValue p4 = flushProperty(g, sb.toString().trim(), doubleOrChar);
+          CssTableLoaderValue alternative = flushProperty(g, sb.toString().trim(), doubleOrChar);
           g.setType(CssTableValue.Type.OR);
           if (orChar) {
             doubleOrChar = true;
-            if (p4 != null) {
-              p4.setType(CssTableValue.Type.ANY);
+            if (alternative != null) {
+              alternative.setType(CssTableValue.Type.ANY);
             }
             else {
               g.setType(CssTableValue.Type.ANY);
@@ -469,8 +466,7 @@ public class CssTableGeneratorUtil {
 
     List<Tag> result = new ArrayList<>();
     for (Tag child : root.getChildren()) {
-      List<Tag> tempList = findSubTags(name, child);
-      result.addAll(tempList);
+      result.addAll(findSubTags(name, child));
     }
     return result;
   }
