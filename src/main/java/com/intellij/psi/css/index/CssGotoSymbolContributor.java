@@ -38,7 +38,7 @@ public final class CssGotoSymbolContributor extends DumbAwareChooseByNameContrib
 	@Override
 	public void doProcessElementsWithName(@NotNull String name, @NotNull Processor<? super NavigationItem> processor, @NotNull FindSymbolParameters parameters) {
 		// Only the element is passed on; the name half of the pair is dropped.
-		PairProcessor<String, NavigationItem> pairProcessor = (s1, s2) -> processor.process(s2);
+		PairProcessor<String, NavigationItem> pairProcessor = (elementName, item) -> processor.process(item);
 		if (StringUtil.startsWithChar(name, '.')) {
 			CssIndexUtil.processClasses(name.substring(1), parameters.getProject(), parameters.getSearchScope(), pairProcessor);
 		} else if (StringUtil.startsWithChar(name, '#')) {

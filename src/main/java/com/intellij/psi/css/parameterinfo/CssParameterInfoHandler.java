@@ -46,11 +46,11 @@ public final class CssParameterInfoHandler implements ParameterInfoHandler<CssVa
       // added, so the earlier version sort decides which duplicate survives.
       final Set<CssValueOwnerDescriptor> set = descriptors
         .stream()
-        .filter(i -> i instanceof CssValueOwnerDescriptor)
+        .filter(descriptor -> descriptor instanceof CssValueOwnerDescriptor)
         .sorted(new CssVersionDescriptorComparator())
-        .map(i -> (CssValueOwnerDescriptor)i)
+        .map(descriptor -> (CssValueOwnerDescriptor)descriptor)
         .collect(Collectors.toCollection(
-          () -> new TreeSet<>((i1, i2) -> Comparing.compare(i1.getValueDescriptor(), i2.getValueDescriptor(),
+          () -> new TreeSet<>((o1, o2) -> Comparing.compare(o1.getValueDescriptor(), o2.getValueDescriptor(),
                                                             new CssParameterInfoValueDescriptorComparator()))));
       // With no candidates, no items are set, but the element is still returned.
       if (!set.isEmpty()) {

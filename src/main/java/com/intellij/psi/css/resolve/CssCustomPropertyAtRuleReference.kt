@@ -21,12 +21,10 @@ class CssCustomPropertyAtRuleReference(
         // Only rules inside this scope can resolve.
         val scope = CssUtil.getCompletionAndResolvingScopeForElement(element)
 
-        val results = PsiElementResolveResult.createResults(
+        return PsiElementResolveResult.createResults(
                 StubIndex.getElements(
                         CssCustomPropertyAtRuleIndex.KEY, canonicalText, element.project, scope, CssCustomPropertyAtRule::class.java
                 )
         )
-
-        return results
     }
 }

@@ -47,12 +47,12 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
   private final boolean myCaseSensitive;
   private final boolean mySoft;
 
-  public HtmlCssClassOrIdReference(final PsiElement element, final int start, final int end, final boolean caseSensitive, final boolean _soft){
+  public HtmlCssClassOrIdReference(final PsiElement element, final int start, final int end, final boolean caseSensitive, final boolean soft){
     myElement = element;
     this.start = start;
     this.end = end;
     myCaseSensitive = caseSensitive;
-    this.mySoft = _soft;
+    this.mySoft = soft;
   }
 
  @NotNull
@@ -97,11 +97,11 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
 
   public boolean isReferenceTo(@NotNull final PsiElement element) {
     if (element instanceof CssSelectorSuffix) {
-      final CssSelectorSuffixType fromFile = ((CssSelectorSuffix)element).getType();
+      final CssSelectorSuffixType suffixType = ((CssSelectorSuffix)element).getType();
 
       // Only the suffix kind matching the attribute kind, ID for id attributes and CLASS
       // otherwise, can be a target.
-      if (fromFile == (isId() ? CssSelectorSuffixType.ID : CssSelectorSuffixType.CLASS)) {
+      if (suffixType == (isId() ? CssSelectorSuffixType.ID : CssSelectorSuffixType.CLASS)) {
         if (isEqualName(((CssSelectorSuffix)element).getName())) {
           return refersToTheSameObject(element);
         }
@@ -161,9 +161,9 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
     final HashMap<XmlTag, CssSimpleSelector> map = new HashMap<>();
 
     if (selector.isMatch(tag, resolver, map)){
-      final CssSimpleSelector css = map.get(referringTag);
+      final CssSimpleSelector simpleSelector = map.get(referringTag);
 
-      if (css != null && containsRelatedClassOrId(css)) return true;
+      if (simpleSelector != null && containsRelatedClassOrId(simpleSelector)) return true;
     }
 
     for (XmlTag subTag : tag.getSubTags()) {
@@ -176,10 +176,10 @@ public class HtmlCssClassOrIdReference extends PsiPolyVariantCachingReference im
   private boolean containsRelatedClassOrId(@NotNull final CssSimpleSelector selector) {
     final CssSelectorSuffixType type = isId() ? CssSelectorSuffixType.ID : CssSelectorSuffixType.CLASS;
 
-    for (final CssSelectorSuffix css : selector.getSelectorSuffixes()) {
-      final String name = css.getName();
+    for (final CssSelectorSuffix suffix : selector.getSelectorSuffixes()) {
+      final String name = suffix.getName();
 
-      if (type == css.getType() && isEqualName(name)) {
+      if (type == suffix.getType() && isEqualName(name)) {
         return true;
       }
     }

@@ -58,21 +58,21 @@ public class StylesheetFileReferenceSet extends FileReferenceSet {
   private final boolean myIsImageReference;
   private final boolean myIsFontReference;
 
-  public StylesheetFileReferenceSet(@NotNull PsiElement file,
+  public StylesheetFileReferenceSet(@NotNull PsiElement element,
                                     @NotNull String referenceText,
                                     @NotNull TextRange textRange,
                                     FileType @Nullable ... suitableFileTypes) {
-    this(file, referenceText, textRange, false, false, suitableFileTypes);
+    this(element, referenceText, textRange, false, false, suitableFileTypes);
   }
 
-  public StylesheetFileReferenceSet(@NotNull PsiElement file,
+  public StylesheetFileReferenceSet(@NotNull PsiElement element,
                                     @NotNull String referenceText,
                                     @NotNull TextRange textRange,
                                     boolean isImageReference,
                                     boolean isFontReference,
                                     FileType @Nullable ... suitableFileTypes) {
     // Case sensitivity of matching follows the host file system.
-    super(referenceText, file, textRange.getStartOffset(), null, SystemInfo.isFileSystemCaseSensitive, false, suitableFileTypes);
+    super(referenceText, element, textRange.getStartOffset(), null, SystemInfo.isFileSystemCaseSensitive, false, suitableFileTypes);
 
     myIsImageReference = isImageReference;
     myIsFontReference = isFontReference;

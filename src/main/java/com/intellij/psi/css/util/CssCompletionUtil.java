@@ -159,9 +159,9 @@ public final class CssCompletionUtil {
   private static String getContainingFileText(@NotNull VirtualFile file, @Nullable Project project) {
     if(project != null) {
       ProjectFileIndex projectFileIndex = ProjectRootManager.getInstance(project).getFileIndex();
-      VirtualFile sourceRoot = projectFileIndex.getContentRootForFile(file);
-      if (sourceRoot != null) {
-        String relativePath = VfsUtilCore.getRelativePath(file, sourceRoot, File.separatorChar);
+      VirtualFile contentRoot = projectFileIndex.getContentRootForFile(file);
+      if (contentRoot != null) {
+        String relativePath = VfsUtilCore.getRelativePath(file, contentRoot, File.separatorChar);
         if (relativePath != null) {
           return relativePath;
         }
@@ -182,16 +182,16 @@ public final class CssCompletionUtil {
 
       Document document = context.getDocument();
 
-      int psi = context.getStartOffset();
+      int startOffset = context.getStartOffset();
       int offset = context.getTailOffset();
       // Both offsets must lie strictly inside the document before replacing. A tail offset equal
       // to the text length, such as completion at the very end of the file, fails the check, so
       // nothing is replaced there.
-      if (0 <= psi && psi < document.getTextLength() && 0 <= offset && offset < document.getTextLength()) {
+      if (0 <= startOffset && startOffset < document.getTextLength() && 0 <= offset && offset < document.getTextLength()) {
         // The whole span from the start offset to the tail offset is overwritten with the lookup
         // string. Any text typed after the caret that the lookup covered is therefore replaced by
         // the escaped name.
-        document.replaceString(psi, offset, item.getLookupString());
+        document.replaceString(startOffset, offset, item.getLookupString());
       }
     }
   };
@@ -340,13 +340,13 @@ public final class CssCompletionUtil {
                                                       @Nullable PsiFile file,
                                                       int weight,
                                                       @Nullable InsertHandler<LookupElement> insertHandler) {
-    PsiFile declarationItem = element.getContainingFile();
+    PsiFile declarationFile = element.getContainingFile();
     PsiElement declarationElement = element;
 
     int priority = weight;
     // A custom property declared in the file being completed gets one point above the caller's
     // weight.
-    if (file == declarationItem) {
+    if (file == declarationFile) {
       priority++;
     }
 

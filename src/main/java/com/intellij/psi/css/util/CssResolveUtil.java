@@ -133,8 +133,8 @@ public final class CssResolveUtil {
         // If the tag lacks the exact attribute, values are gathered from related attributes
         // instead.
         if (attributeValue == null) {
-            for (final String work : findAppropriateClassOrIdAttributeValues(tag, nameAttributeToCheck, resolver)) {
-                if (containsWord(caseSensitive, work, selectorName)) {
+            for (final String value : findAppropriateClassOrIdAttributeValues(tag, nameAttributeToCheck, resolver)) {
+                if (containsWord(caseSensitive, value, selectorName)) {
                     return true;
                 }
             }
@@ -168,10 +168,10 @@ public final class CssResolveUtil {
                                                                         final String nameAttributeToCheck,
                                                                         @NotNull final CssResolver resolver) {
         final String attrName = resolver.getResolvedAttrName();
-        final XmlAttribute attrValue = attrName != null ? tag.getAttribute(attrName) : null;
+        final XmlAttribute resolvedAttr = attrName != null ? tag.getAttribute(attrName) : null;
 
-        if (attrValue != null) {
-            final XmlAttributeValue valueElement = attrValue.getValueElement();
+        if (resolvedAttr != null) {
+            final XmlAttributeValue valueElement = resolvedAttr.getValueElement();
             final String value = resolver.getAttributeValue(tag, attrName);
             return value != null ? consumeClassNames(value, valueElement, null) : Collections.emptyList();
         }
@@ -209,7 +209,7 @@ public final class CssResolveUtil {
     public static String @NotNull [] getUriStrings(@NotNull final CssImport importElement) {
         // Reads paths from the stub when one exists, avoiding a parse of the import's tree.
         if (importElement instanceof CssImportImpl) {
-            final CssImportStub stub = (CssImportStub) ((CssImportImpl) importElement).getStub();
+            final CssImportStub stub = ((CssImportImpl) importElement).getStub();
             if (stub != null) {
                 return stub.getPaths();
             }
