@@ -68,7 +68,7 @@ public class PseudoSelectorsCompletionProvider extends CompletionProvider<Comple
         // Only the descriptor from the latest spec decides the colon count used for ranking.
         int colonsCountDiff = Math.abs(mainDescriptor.getColonPrefixLength() - colonsCount);
         // sort lookups by colons count diff (same count or 1 more less)
-        int priority = 10 - colonsCountDiff;
+        int priority = CssCompletionUtil.CSS_PSEUDO_SELECTOR_PRIORITY - colonsCountDiff;
         if (descriptor instanceof CssNavigableDescriptor) {
           PsiElement navElement;
           if ((navElement = ((CssNavigableDescriptor)descriptor).getElement()) != null) {
